@@ -1,0 +1,41 @@
+package com.jaldara.gamehelper.installer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileDeleterTest {
+
+	@Test
+	public void deletesDataFoldersButNotTheSharedOnes() throws Exception {
+		File shared = new File(Environment.getExternalStorageDirectory(), "Android/data");
+		File game = new File(shared, "com.example.game/files");
+		game.mkdirs();
+		assertTrue(new File(game, "save1").createNewFile());
+		final CountDownLatch done = new CountDownLatch(1);
+		FileDeleter deleter = new FileDeleter(new FileDeleter.OnDeleteListener() {
+			public void onDelete(int progress) { }
+			public void onProgress(int total) { }
+			public void onProgress(int total, int progress, int size) { }
+			public void onDeleted(List<File> files) { done.countDown(); }
+		});
+		deleter.addDir(game.getParentFile());
+		deleter.addDir(shared);
+		deleter.delete();
+
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertFalse(game.getParentFile().exists());
+		assertTrue(shared.exists());
+	}
+}
