@@ -115,6 +115,7 @@ public class InstallManagerImpl implements InstallManager {
 		}, filter);
 	}
 
+	/** One manager per application (a new application, as in each test, gets a new one). */
 	public static synchronized InstallManagerImpl getInstance(Context context) {
 		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new InstallManagerImpl(context.getApplicationContext());
