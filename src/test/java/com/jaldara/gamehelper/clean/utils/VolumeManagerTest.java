@@ -24,17 +24,17 @@ public class VolumeManagerTest {
 	public void showsTheBuiltInStorageAndHidesAMissingSdCard() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		View inner = LayoutInflater.from(app).inflate(R.layout.mzw_space_row, null);
+		View inner = LayoutInflater.from(app).inflate(R.layout.mzw_space_item, null);
 		inner.setId(R.id.mzw_space_inner);
-		View external = LayoutInflater.from(app).inflate(R.layout.mzw_space_row, null);
+		View external = LayoutInflater.from(app).inflate(R.layout.mzw_space_item, null);
 		external.setId(R.id.mzw_space_external);
 
 		VolumeManager.initCleanProgress(app, inner);
 		VolumeManager.initCleanProgress(app, external);
 
 		assertEquals(View.VISIBLE, inner.getVisibility());
-		assertEquals("Built-in SD storage", ((TextView) inner.findViewById(R.id.mzw_space_type)).getText().toString());
-		assertTrue(((TextView) inner.findViewById(R.id.mzw_space_used)).getText().toString().startsWith("Used "));
+		assertEquals("Internal SD card", ((TextView) inner.findViewById(R.id.mzw_space_type)).getText().toString());
+		assertTrue(((TextView) inner.findViewById(R.id.mzw_space_used)).getText().toString().startsWith("Used: "));
 		assertEquals(View.GONE, external.getVisibility());
 	}
 }
