@@ -262,13 +262,13 @@ public class SaveFileDaoImp implements SaveFileDao {
             SaveFile sf = new SaveFile();
             switch (dirType) {
                 case LOCAL:// 本地备份
-                    sf.setType(-3);
+                    sf.setTaskType(-3);
                     break;
                 case DOWNLOAD:// 下载的备份
-                    sf.setType(-2);
+                    sf.setTaskType(-2);
                     break;
                 case USER:// 用户自定义目录的备份
-                    sf.setType(-5);
+                    sf.setTaskType(-5);
                     break;
                 default:
 

@@ -1,0 +1,3 @@
+package com.jaldara.lib.savefile.domain;
+
+parcelable SaveFile;

@@ -1,0 +1,7 @@
+package com.jaldara.lib.manager;
+
+/**
+ * Installs game packages.
+ */
+public interface InstallManager {
+}
