@@ -98,14 +98,20 @@ public class SaveFileBackupTest {
 	}
 
 	@Test
+	public void restoreRefusesGsvNamingNoGame() throws Exception {
+		SaveFile sf = new SaveFile();
+		sf.setLocalPath(gsv("description=no game\n").getPath());
+
+		Events events = run(ControllerFactory.getInstance().getSaveFileController(), "restore", sf);
+
+		String message = RuntimeEnvironment.getApplication().getString(R.string.backup_error_configuration);
+		assertEquals("start failure " + message, events.log.toString());
+		assertTrue(new File(saves, "save.dat").exists());
+	}
+
+	@Test
 	public void readGsvImportsAndRefusesCorruptFile() throws Exception {
-		File gsv = new File(Environment.getExternalStorageDirectory(), "shared.gsv");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(gsv));
-		zip.putNextEntry(new ZipEntry("description.properties"));
-		zip.write(("packageName=" + GAME + "\ndescription=shared save\n").getBytes(StandardCharsets.UTF_8));
-		zip.putNextEntry(new ZipEntry("sdcard/files/save.dat"));
-		zip.write("level=7".getBytes(StandardCharsets.UTF_8));
-		zip.close();
+		File gsv = gsv("packageName=" + GAME + "\ndescription=shared save\n");
 		LocalSaveFileControllerImp local = new LocalSaveFileControllerImp();
 		Events events = new Events();
 		local.setmListener2(events);
@@ -138,6 +144,18 @@ public class SaveFileBackupTest {
 		}
 		Sessions.await(events);
 		return events;
+	}
+
+	/** A .gsv file with that description and one data file of the game. */
+	private static File gsv(String description) throws Exception {
+		File gsv = new File(Environment.getExternalStorageDirectory(), "shared.gsv");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(gsv));
+		zip.putNextEntry(new ZipEntry("description.properties"));
+		zip.write(description.getBytes(StandardCharsets.UTF_8));
+		zip.putNextEntry(new ZipEntry("sdcard/files/save.dat"));
+		zip.write("level=7".getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return gsv;
 	}
 
 	private static void write(File file, String text) throws Exception {

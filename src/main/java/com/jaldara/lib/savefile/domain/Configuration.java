@@ -41,10 +41,11 @@ public class Configuration {
 		}
 	}
 
+	/** The description in the stream, or null when it names no game. */
 	public static Configuration read(InputStream in) throws IOException {
 		Configuration configuration = new Configuration();
 		configuration.properties.load(new InputStreamReader(in, "UTF-8"));
-		return configuration;
+		return configuration.getPackageName().length() == 0 ? null : configuration;
 	}
 
 	public void write(OutputStream out) throws IOException {

@@ -133,17 +133,18 @@ public class SaveFileController {
 					zip.putNextEntry(new ZipEntry(ICON));
 					zip.write(icon);
 				}
+				Progress progress = new Progress() {
+					@Override
+					public void on(long done, long len) {
+						listener.onPacking(done, len);
+					}
+				};
 				long done = 0;
 				for (Map.Entry<String, File> entry : entries.entrySet()) {
 					zip.putNextEntry(new ZipEntry(entry.getKey()));
 					InputStream in = new FileInputStream(entry.getValue());
 					try {
-						done = copy(in, zip, done, len, new Progress() {
-							@Override
-							public void on(long done, long len) {
-								listener.onPacking(done, len);
-							}
-						});
+						done = copy(in, zip, done, len, progress);
 					} finally {
 						in.close();
 					}
@@ -212,11 +213,11 @@ public class SaveFileController {
 			ZipFile zip = new ZipFile(gsv);
 			try {
 				ZipEntry description = zip.getEntry(Configuration.ENTRY);
-				if (description == null) {
+				Configuration configuration = description == null ? null : Configuration.read(zip.getInputStream(description));
+				if (configuration == null) {
 					fail(listener, CONFIGURATION);
 					return;
 				}
-				Configuration configuration = Configuration.read(zip.getInputStream(description));
 				listener.onLoadConfig(configuration);
 				String packageName = configuration.getPackageName();
 				long len = 0;
@@ -239,12 +240,18 @@ public class SaveFileController {
 					FileUtils.deleteFile(externalDir);
 				}
 				FileUtils.deleteFile(tmp);
+				Progress progress = new Progress() {
+					@Override
+					public void on(long done, long len) {
+						listener.onUnpacking(done, len);
+					}
+				};
 				long done = 0;
 				for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
 					ZipEntry entry = e.nextElement();
 					String name = entry.getName();
 					File target;
-					if (name.contains("..")) {
+					if (entry.isDirectory() || name.contains("..")) {
 						continue;
 					} else if (name.startsWith(SDCARD)) {
 						target = new File(externalDir, name.substring(SDCARD.length()));
@@ -257,12 +264,7 @@ public class SaveFileController {
 					InputStream in = zip.getInputStream(entry);
 					OutputStream out = new FileOutputStream(target);
 					try {
-						done = copy(in, out, done, len, new Progress() {
-							@Override
-							public void on(long done, long len) {
-								listener.onUnpacking(done, len);
-							}
-						});
+						done = copy(in, out, done, len, progress);
 					} finally {
 						out.close();
 						in.close();
@@ -314,17 +316,18 @@ public class SaveFileController {
 
 	/**
 	 * Reads the .gsv file at sf's local path into sf: its description, size, md5 and cached icon.
-	 * Returns null when the file has no description.
+	 * Returns null when the file has no valid description.
 	 */
 	public SaveFile loadSaveFile(SaveFile sf) throws IOException, NoSuchAlgorithmException {
 		File file = new File(sf.getLocalPath());
 		ZipFile zip = new ZipFile(file);
 		try {
 			ZipEntry description = zip.getEntry(Configuration.ENTRY);
-			if (description == null) {
+			Configuration configuration = description == null ? null : Configuration.read(zip.getInputStream(description));
+			if (configuration == null) {
 				return null;
 			}
-			Configuration.read(zip.getInputStream(description)).fill(sf);
+			configuration.fill(sf);
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			InputStream in = new FileInputStream(file);
 			try {
