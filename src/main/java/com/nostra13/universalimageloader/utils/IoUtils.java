@@ -1,6 +1,7 @@
 package com.nostra13.universalimageloader.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -11,9 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The project's own version of Universal Image Loader's IoUtils (which is final): its stream
- * helpers, which the loader itself calls, plus {@link #convertDrawable}. It comes first on the
- * class path and so takes the place of the library's class.
+ * Stream helpers, in place of Universal Image Loader's own IoUtils (final, without convertDrawable).
  */
 public final class IoUtils {
 
@@ -24,7 +23,8 @@ public final class IoUtils {
 
 	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 		byte[] bytes = new byte[BUFFER_SIZE];
-		for (int count = is.read(bytes, 0, BUFFER_SIZE); count != -1; count = is.read(bytes, 0, BUFFER_SIZE)) {
+		int count;
+		while ((count = is.read(bytes, 0, BUFFER_SIZE)) != -1) {
 			os.write(bytes, 0, count);
 		}
 	}
@@ -35,15 +35,21 @@ public final class IoUtils {
 				closeable.close();
 			}
 		} catch (Exception e) {
-			// do nothing
+			// nothing to do
 		}
 	}
 
-	/** The drawable's bitmap as PNG bytes, or null when it holds no bitmap. */
+	/** The drawable as PNG bytes. */
 	public static byte[] convertDrawable(Drawable drawable) {
-		Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-		if (bitmap == null) {
-			return null;
+		Bitmap bitmap;
+		if (drawable instanceof BitmapDrawable) {
+			bitmap = ((BitmapDrawable) drawable).getBitmap();
+		} else {
+			bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+					Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			drawable.draw(canvas);
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,14 +1,19 @@
 package com.jaldara.lib.datainterface.domain;
 
 /**
- * An item the download manager can fetch and the install manager can install: its save path and
- * the download details. The members are the ones SaveFile implements.
+ * An item the download manager can fetch. The manager reads the address from {@link #getURL()},
+ * tells items apart by {@link #getDownloadKey()} and stores the local file through
+ * {@link #setSavePath(String)}.
  */
 public interface Downloadable {
 
 	String getSavePath();
 
 	void setSavePath(String path);
+
+	String getURL();
+
+	String getDownloadKey();
 
 	void setType(int type);
 

@@ -96,6 +96,16 @@ public class GameItem implements Downloadable {
 	}
 
 	@Override
+	public String getURL() {
+		return null;
+	}
+
+	@Override
+	public String getDownloadKey() {
+		return String.valueOf(appid);
+	}
+
+	@Override
 	public void setDownloadUseTime(long downloadUseTime) {
 	}
 
