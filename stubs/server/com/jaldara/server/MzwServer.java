@@ -110,10 +110,6 @@ public class MzwServer {
 		return new JSONObject().put("code", 0).put("total", all.length()).put("datas", datas);
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Serves on the port of the mzw.server address (by default the one Paths uses) until killed. */
 	public static void main(String[] args) throws Exception {
 		String base = System.getProperty("mzw.server", com.jaldara.lib.utils.constants.Paths.PATH_PREFIX_GENERAL);
