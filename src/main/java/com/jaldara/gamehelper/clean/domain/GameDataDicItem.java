@@ -1,25 +1,31 @@
 package com.jaldara.gamehelper.clean.domain;
 
-import java.io.Serializable;
-
 /**
- * Minimal stand-in for issue 3's class (only what the clean and scan code of issue 4 needs): one
- * game of the game-data dictionary, its data folders and their size.
+ * One game in the game-data dictionary: its data folders and their size. A first path of ""
+ * means the game has no known data.
  */
-public class GameDataDicItem implements Serializable {
+public class GameDataDicItem extends GameDataDic {
 
 	private static final long serialVersionUID = 1L;
 
 	private String packagename;
 
+	private String title;
+
 	private String[] datapaths;
 
+	/** Bytes. */
 	private long size;
 
+	/** -2 once the data folders were deleted. */
 	private int cleaned;
 
 	public String getPackagename() {
 		return packagename;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public String[] getDatapaths() {

@@ -66,7 +66,9 @@ public class CleanImplTest {
 		cleaner.stop(true);
 		cleaner.clean(items);
 		Await.until(() -> events.contains("end 2"));
-		assertEquals("[end 2]", events.toString());
+		// "start" may come first: it is sent before the stop is seen.
+		assertEquals("end 2", events.get(events.size() - 1));
+		assertFalse(events.toString().contains("deleted"));
 		assertTrue(dataDir.exists());
 		assertTrue(packageFile.exists());
 		cleaner.stop(false);

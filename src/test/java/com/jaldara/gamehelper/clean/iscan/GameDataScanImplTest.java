@@ -32,13 +32,12 @@ public class GameDataScanImplTest {
 		obb.mkdirs();
 		Files.write(new File(obb, "main.obb").toPath(), new byte[1000]);
 		Files.write(new File(obb, "patch.obb").toPath(), new byte[24]);
-		File missing = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.game");
-		// the dictionary as GameDataDicUtils keeps it
+		// the dictionary as GameDataDicUtils keeps it, with paths relative to external storage
 		GameDataDicItem known = new GameDataDicItem();
 		Field packagename = GameDataDicItem.class.getDeclaredField("packagename");
 		packagename.setAccessible(true);
 		packagename.set(known, "com.example.game");
-		known.setDatapaths(new String[] { obb.getPath(), missing.getPath() });
+		known.setDatapaths(new String[] { "Android/obb/com.example.game", "Android/data/com.example.game" });
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(app.getFilesDir(), "game_data_dic")));
 		out.writeObject(new ArrayList<GameDataDicItem>(Arrays.asList(known)));
 		out.close();
