@@ -26,6 +26,14 @@ public class PreferencesUtils {
 		return get(context).getInt(key, def);
 	}
 
+	public static void savePrefInt(Context context, String key, int value) {
+		get(context).edit().putInt(key, value).commit();
+	}
+
+	public static long loadPrefLong(Context context, String key, long def) {
+		return get(context).getLong(key, def);
+	}
+
 	public static void savePrefLong(Context context, String key, long value) {
 		get(context).edit().putLong(key, value).commit();
 	}

@@ -1,0 +1,232 @@
+package com.jaldara.gamehelper.installer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldara.gamehelper.installer.adapter.SortBaseAdapter;
+import com.jaldara.gamehelper.installer.domain.InstallPackage;
+import com.jaldara.lib.Await;
+import com.jaldara.lib.utils.PreferencesUtils;
+import com.xoxogame.installer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallActivityTest {
+
+	private Application app;
+	private File storage;
+	private File game;
+	private File other;
+
+	@Before
+	public void fillStorage() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		storage = Environment.getExternalStorageDirectory();
+		game = Packages.apk(new File(storage, "Download"), "game.apk", "com.example.game", "Space Game");
+		other = Packages.apk(new File(storage, "games/old"), "other.apk", "com.example.other", "Other Game");
+		Packages.install("com.example.other", "Other Game", other);
+	}
+
+	@Test
+	public void listsPackagesOnTheirPagesInstallsOneAndDeletesOne() throws Exception {
+		Files.write(new File(storage, "broken.apk").toPath(), new byte[] { 1, 2, 3 });
+		InstallActivity activity = scanned();
+		SortBaseAdapter notInstalled = adapter(activity, "uninstallSortAdapter");
+		SortBaseAdapter installed = adapter(activity, "installedSortAdapter");
+		assertEquals(2, notInstalled.getCount());
+		assertEquals(1, installed.getCount());
+		assertTrue(info(activity), info(activity).startsWith("2 packages    "));
+		ListView list = ReflectionHelpers.getField(activity, "uninstallListView");
+		int gameRow = ((InstallPackage) notInstalled.getDataList().get(0)).isBroken() ? 1 : 0;
+		assertEquals("Space Game", text(row(list, gameRow).findViewById(R.id.mzw_installer_listitem_name)));
+		assertEquals(View.VISIBLE, row(list, 1 - gameRow).findViewById(R.id.mzw_installer_item_info_broken).getVisibility());
+
+		row(list, gameRow).findViewById(R.id.mzw_installer_listitem_operate_btn).performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		Packages.install("com.example.game", "Space Game", game);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+		Await.until(() -> installed.getCount() == 2);
+		assertEquals(1, notInstalled.getCount());
+		assertEquals(game.length() + other.length(), installed.getTotleSize());
+		assertTrue(text(dialog().findViewById(R.id.mzw_dialog_content)).contains("Installation finished"));
+		dialogButton("OK").performClick();
+
+		ListView installedList = ReflectionHelpers.getField(activity, "installedListView");
+		int otherRow = installed.getDataList().indexOf(pack(other));
+		row(installedList, otherRow).findViewById(R.id.mzw_installer_listitem_operate_btn).performClick();
+		dialogButton("Delete").performClick();
+		assertFalse(other.exists());
+		assertEquals(1, installed.getCount());
+		assertEquals(game.length(), installed.getTotleSize());
+	}
+
+	@Test
+	public void batchModeDeletesAndInstallsTheCheckedOnes() throws Exception {
+		File broken = new File(storage, "broken.gpk");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		InstallActivity activity = scanned();
+		SortBaseAdapter notInstalled = adapter(activity, "uninstallSortAdapter");
+		SortBaseAdapter installed = adapter(activity, "installedSortAdapter");
+		activity.findViewById(R.id.mzw_title_batch_btn).performClick();
+		View foot = ReflectionHelpers.getField(activity, "foot_left");
+		assertTrue(foot.isShown());
+		foot.findViewById(R.id.mzw_installer_foot_delete_btn).performClick();
+		assertEquals("Check at least one package first", ShadowToast.getTextOfLatestToast());
+		assertNull(dialog());
+
+		ListView list = ReflectionHelpers.getField(activity, "uninstallListView");
+		row(list, notInstalled.getDataList().indexOf(pack(broken))).findViewById(R.id.mzw_installer_listitem_content_layout).performClick();
+		foot.findViewById(R.id.mzw_installer_foot_delete_btn).performClick();
+		assertEquals("Delete the 1 checked packages?", text(dialog().findViewById(R.id.mzw_dialog_content)));
+		dialogButton("Delete").performClick();
+		Await.until(() -> notInstalled.getCount() == 1);
+		assertFalse(broken.exists());
+
+		// installing in batch is offered with root only; its button is there all the same
+		foot.findViewById(R.id.mzw_installer_foot_checkbox).performClick();
+		foot.findViewById(R.id.mzw_installer_foot_install_btn).performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Packages.install("com.example.game", "Space Game", game);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+		Await.until(() -> installed.getCount() == 2);
+		assertEquals(0, notInstalled.getCount());
+		assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(activity, "uninstallNone")).getVisibility());
+	}
+
+	@Test
+	public void scanAppliesTheSavedSortRuleAndTheMenuSavesANewOne() throws Exception {
+		Packages.apk(storage, "zebra.apk", "com.example.zebra", "Zebra Run").setLastModified(2000000);
+		Packages.apk(storage, "snake.apk", "com.example.snake", "\u8d2a\u5403\u86c7").setLastModified(1000000);
+		game.setLastModified(3000000);
+		PreferencesUtils.savePrefInt(app, "menu_key", 2);
+		InstallActivity activity = scanned();
+		SortBaseAdapter notInstalled = adapter(activity, "uninstallSortAdapter");
+		assertEquals("[Space Game, Zebra Run, \u8d2a\u5403\u86c7]", names(notInstalled));
+
+		activity.findViewById(R.id.mzw_title_sort_btn).performClick();
+		activity.findViewById(R.id.mzw_sort_name).performClick();
+		assertEquals("[Space Game, \u8d2a\u5403\u86c7, Zebra Run]", names(notInstalled));
+		assertEquals(4, PreferencesUtils.loadPrefInt(app, "menu_key", 0));
+		assertFalse(activity.findViewById(R.id.mzw_install_menu).isShown());
+	}
+
+	@Test
+	public void aLaterVisitShowsTheCachedScan() throws Exception {
+		ActivityController<InstallActivity> first = Robolectric.buildActivity(InstallActivity.class).setup();
+		Await.until(() -> "Scan finished".equals(ShadowToast.getTextOfLatestToast()));
+		Await.until(() -> PreferencesUtils.loadPrefLong(app, "cacheTimeKey", 0) != 0);
+		first.pause().stop().destroy();
+		Packages.apk(storage, "new.apk", "com.example.added", "Added Later");
+
+		InstallActivity activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
+		assertEquals(1, adapter(activity, "uninstallSortAdapter").getCount());
+		assertEquals(1, adapter(activity, "installedSortAdapter").getCount());
+	}
+
+	@Test
+	public void aFileOpenedFromOutsideShowsTheInstallDialog() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(game));
+		Robolectric.buildActivity(InstallActivity.class, view).setup();
+		Await.until(() -> dialog() != null && dialog().isShowing());
+		assertEquals("Space Game", text(dialog().findViewById(R.id.mzw_dialog_name)));
+
+		Intent request = new Intent(app, InstallDialogActivity.class).putExtra("path", game.getPath());
+		Robolectric.buildActivity(InstallDialogActivity.class, request).setup();
+		Await.until(() -> dialogButton("Install") != null);
+		dialogButton("Install").performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(game.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+
+		Intent missing = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(storage, "gone.apk")));
+		InstallDialogActivity failed = Robolectric.buildActivity(InstallDialogActivity.class, missing).setup().get();
+		Await.until(failed::isFinishing);
+		assertEquals("This package could not be read", ShadowToast.getTextOfLatestToast());
+	}
+
+	private InstallActivity scanned() throws Exception {
+		InstallActivity activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
+		Await.until(() -> "Scan finished".equals(ShadowToast.getTextOfLatestToast()));
+		return activity;
+	}
+
+	private static SortBaseAdapter adapter(InstallActivity activity, String field) {
+		return ReflectionHelpers.getField(activity, field);
+	}
+
+	private static String info(InstallActivity activity) {
+		return text((View) ReflectionHelpers.getField(activity, "listTitle"));
+	}
+
+	private static InstallPackage pack(File file) {
+		InstallPackage pack = new InstallPackage();
+		pack.setSavePath(file.getAbsolutePath());
+		return pack;
+	}
+
+	private static String names(SortBaseAdapter adapter) {
+		StringBuilder names = new StringBuilder();
+		for (Object pack : adapter.getDataList()) {
+			names.append(names.length() == 0 ? "[" : ", ").append(((InstallPackage) pack).getName());
+		}
+		return names.append("]").toString();
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static View dialogButton(String label) {
+		ViewGroup bottom = (ViewGroup) dialog().findViewById(R.id.mzw_dialog_bottom);
+		for (int i = 0; i < bottom.getChildCount(); i++) {
+			if (text(bottom.getChildAt(i)).equals(label)) {
+				return bottom.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The texts in the view, depth first. */
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(text(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+}
