@@ -48,6 +48,7 @@ public class InstallReceiver extends BroadcastReceiver {
 						Log.i("mzw_install_receiver","package removed : item flag :"+flag);
 						if(flag){
 							Intent t = new Intent("com.jaldara.service.deletedata.show");
+							t.setPackage(context.getPackageName());
 							t.putExtra("item", item);
 							// The service is only started if at least one known data path still
 							// holds something.

@@ -8,8 +8,16 @@ import android.content.pm.PackageInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jaldara.gamehelper.clean.domain.GameDataDicItem;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Package files made with aapt, and apps made installed, for the installer and uninstaller tests. */
 public class Packages {
@@ -39,5 +47,17 @@ public class Packages {
 		info.applicationInfo.publicSourceDir = apk.getPath();
 		info.applicationInfo.sourceDir = apk.getPath();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Makes the game-data dictionary, as GameDataDicUtils keeps it, hold one game. */
+	public static void dictionary(String packageName, String title, long size, String... paths) throws Exception {
+		GameDataDicItem item = new GameDataDicItem();
+		ReflectionHelpers.setField(item, "packagename", packageName);
+		ReflectionHelpers.setField(item, "title", title);
+		item.setSize(size);
+		item.setDatapaths(paths);
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "game_data_dic")));
+		out.writeObject(new ArrayList<GameDataDicItem>(Arrays.asList(item)));
+		out.close();
 	}
 }
