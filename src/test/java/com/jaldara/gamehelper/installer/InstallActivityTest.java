@@ -104,7 +104,10 @@ public class InstallActivityTest {
 		assertNull(dialog());
 
 		ListView list = ReflectionHelpers.getField(activity, "uninstallListView");
-		row(list, notInstalled.getDataList().indexOf(pack(broken))).findViewById(R.id.mzw_installer_listitem_content_layout).performClick();
+		int brokenRow = notInstalled.getDataList().indexOf(pack(broken));
+		for (int row : new int[] { 1 - brokenRow, brokenRow, 1 - brokenRow }) {
+			row(list, row).findViewById(R.id.mzw_installer_listitem_content_layout).performClick();
+		}
 		foot.findViewById(R.id.mzw_installer_foot_delete_btn).performClick();
 		assertEquals("Delete the 1 checked packages?", text(dialog().findViewById(R.id.mzw_dialog_content)));
 		dialogButton("Delete").performClick();

@@ -62,11 +62,6 @@ public class SortBaseAdapter extends BaseAdapter implements
 
 	private List<Nop> packageList;
 
-	/**
-	 * 点击条目时复选框的切换状态
-	 */
-	boolean checkit = false;
-
 	boolean sort;
 
 	private ListView listView;
@@ -641,15 +636,7 @@ public class SortBaseAdapter extends BaseAdapter implements
 			if (checkMode) {
 				CheckBox checkBox = (CheckBox) view
 						.getTag(R.id.mzw_installer_checkbox);
-				// checkit is a single flag for the whole adapter, not one per row, so successive
-				// clicks alternate between checking and unchecking whichever row is clicked.
-				if (!checkit) {
-					checkBox.setChecked(true);
-					checkit = true;
-				} else {
-					checkBox.setChecked(false);
-					checkit = false;
-				}
+				checkBox.setChecked(!checkBox.isChecked());
 				// The check state is stored in the Nop's tag so it survives view recycling;
 				// getBatchPositionByList reads it back.
 				packageList.get(position).setTag(checkBox.isChecked());
