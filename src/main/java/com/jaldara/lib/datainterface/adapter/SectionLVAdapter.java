@@ -39,6 +39,7 @@ public class SectionLVAdapter extends SectionedBaseAdapter implements OnLoadList
 		choiceList = new ArrayList<GameItem>();
 		recommendList = new ArrayList<GameItem>();
 		mSectionLV.setAdapter(this);
+		mDao.setAdapter(this);
 		
 		mFooterLayoutView = LayoutInflater.from(mSectionLV.getContext()).inflate(R.layout.list_foot_view, null);
 		mFooterLoading = mFooterLayoutView.findViewById(R.id.list_foot_view_loading);

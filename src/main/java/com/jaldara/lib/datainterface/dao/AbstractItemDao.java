@@ -6,6 +6,7 @@ import com.jaldara.lib.network.ExecuteRequest;
 import com.jaldara.lib.network.HttpError;
 import com.jaldara.lib.network.PostRequest;
 import com.jaldara.lib.utils.DataListener;
+import com.jaldara.lib.utils.OnLoadListener;
 import com.jaldara.lib.utils.core.security.Base;
 import com.jaldara.lib.utils.core.security.SecurityUtils;
 import com.jaldara.lib.view.common.DataView;
@@ -165,6 +166,9 @@ public abstract class AbstractItemDao<T> implements ItemDao<T>, DataListener {
 		if (dataView != null && itemDatas.isEmpty()) {
 			dataView.showLoadingView();
 		}
+		if (adapter instanceof OnLoadListener) {
+			((OnLoadListener) adapter).onStart();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -173,7 +177,8 @@ public abstract class AbstractItemDao<T> implements ItemDao<T>, DataListener {
 		ExecuteRequest request = (ExecuteRequest) body;
 		loading = false;
 		currentPage = loadingPage;
-		itemDatas.addAll((List<T>) request.getOutExtends("datas"));
+		List<T> page = (List<T>) request.getOutExtends("datas");
+		itemDatas.addAll(page);
 		totalCount = (Integer) request.getOutExtends("total");
 		if (dataView != null) {
 			if (itemDatas.isEmpty()) {
@@ -182,7 +187,9 @@ public abstract class AbstractItemDao<T> implements ItemDao<T>, DataListener {
 				dataView.showContentView();
 			}
 		}
-		if (adapter != null) {
+		if (adapter instanceof OnLoadListener) {
+			((OnLoadListener) adapter).onLoaded(page, itemDatas.size());
+		} else if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -196,6 +203,9 @@ public abstract class AbstractItemDao<T> implements ItemDao<T>, DataListener {
 			} else {
 				dataView.showErrorView();
 			}
+		}
+		if (adapter instanceof OnLoadListener) {
+			((OnLoadListener) adapter).onError(code);
 		}
 	}
 
