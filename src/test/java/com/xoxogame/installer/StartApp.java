@@ -3,6 +3,7 @@ package com.xoxogame.installer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -11,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jaldara.server.TestServer;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,8 @@ import java.util.Set;
  * The host's part when the app is started here: Robolectric launches an activity as Android would
  * and this prints what the screen on top shows. Not part of the test run; started by the README's
  * commands with -Dtest=StartApp and these properties:
- * activity (default: the manifest's launcher), storage (folder used as external storage),
+ * activity (default: the manifest's launcher), show_savefile (the online parameter),
+ * storage (folder used as external storage),
  * install (package=apk path, installed before the start), click (id name of a view to click),
  * wait (milliseconds of app time to let pass, default 3000).
  */
@@ -38,6 +43,11 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		TestServer.get();
+		if (System.getProperty("show_savefile") != null) {
+			RuntimeEnvironment.getApplication().getSharedPreferences(MobclickAgent.CONFIG_PREFERENCES, Context.MODE_PRIVATE)
+					.edit().putString("show_savefile", System.getProperty("show_savefile")).commit();
+		}
 		String storage = System.getProperty("storage");
 		if (storage != null) {
 			new File(storage).mkdirs();
