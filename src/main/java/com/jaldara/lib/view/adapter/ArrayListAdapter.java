@@ -40,6 +40,11 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 		return position;
 	}
 
+	public void setList(List<T> list) {
+		mList = list == null ? new ArrayList<T>() : list;
+		notifyDataSetChanged();
+	}
+
 	public void remove(T item) {
 		mList.remove(item);
 		notifyDataSetChanged();
