@@ -36,13 +36,19 @@ import java.util.concurrent.Executors;
  *   encrypted JSON).
  *
  * Endpoints: /mzwhelper/mzw_game_data_dic.php (parameter "time", seconds): the game-data dictionary
- * entries of game_data_dic.json changed after that time. More are added with handle.
+ * entries of game_data_dic.json changed after that time; the shared save files of SaveFiles. More
+ * are added with handle, files with serve.
  */
 public class MzwServer {
 
 	/** Answers one request; IllegalArgumentException gives 400, other failures 500. */
 	public interface Endpoint {
 		JSONObject answer(Request request) throws Exception;
+	}
+
+	/** Gives the bytes of the file of that name, or null. */
+	public interface FileSource {
+		byte[] get(String name) throws Exception;
 	}
 
 	private final HttpServer server;
@@ -65,6 +71,7 @@ public class MzwServer {
 				return new JSONObject().put("code", 0).put("datas", datas);
 			}
 		});
+		new SaveFiles(this);
 		server.start();
 	}
 
@@ -95,6 +102,26 @@ public class MzwServer {
 				OutputStream out = exchange.getResponseBody();
 				out.write(bytes);
 				out.close();
+			}
+		});
+	}
+
+	/** Serves the files of source below path as they are, named by the rest of their path (404: none). */
+	public void serve(final String path, final FileSource source) {
+		server.createContext(path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes;
+				try {
+					bytes = source.get(exchange.getRequestURI().getPath().substring(path.length()));
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+				exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+				if (bytes != null) {
+					exchange.getResponseBody().write(bytes);
+				}
+				exchange.close();
 			}
 		});
 	}

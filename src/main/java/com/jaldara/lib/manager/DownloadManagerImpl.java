@@ -282,7 +282,14 @@ public class DownloadManagerImpl implements DownloadManager {
 
 	@Override
 	public ManagerBean getHistoryBean(Downloadable item) {
-		return history.get(item.getDownloadKey());
+		ManagerBean bean = history.get(item.getDownloadKey());
+		// An item whose file is on the SD card already (a backup made or imported since init) is
+		// finished as well.
+		if (bean == null && item.getSavePath() != null && new File(item.getSavePath()).isFile()) {
+			bean = new ManagerBean(1, DownloadStatus.DOWNLOADED, item);
+			history.put(item.getDownloadKey(), bean);
+		}
+		return bean;
 	}
 
 	@Override
