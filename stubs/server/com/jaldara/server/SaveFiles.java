@@ -136,7 +136,10 @@ class SaveFiles {
 
 	private synchronized JSONObject comments(Request request) throws Exception {
 		JSONObject save = find("md5", request.param("md5"));
-		List<JSONObject> list = new ArrayList<JSONObject>(save == null ? new ArrayList<JSONObject>() : comments.get(save.getString("id")));
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		if (save != null) {
+			list.addAll(comments.get(save.getString("id")));
+		}
 		Collections.reverse(list);
 		return MzwServer.page(new JSONArray(list), request);
 	}

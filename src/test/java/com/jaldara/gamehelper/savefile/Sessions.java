@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.jaldara.lib.manager.DownloadManagerImpl;
+import com.jaldara.lib.network.ExecuteRequest;
 import com.jaldara.libs.controller.LocalSaveFileController;
 import com.jaldara.libs.dao.impl.SaveFileDaoImp;
 import com.jaldara.libs.db.SaveFileDatabaseHelper;
@@ -14,12 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
  * Test support: a fresh Session for each test (Robolectric keeps the app's static state from one
- * test to the next, with the storage folder of the earlier test), and waiting for results posted to
- * the main thread.
+ * test to the next, with the storage folder of the earlier test, the package scan and the answers
+ * cached), and waiting for results posted to the main thread.
  */
 public class Sessions {
 
@@ -34,6 +36,10 @@ public class Sessions {
 		set(ControllerFactory.class, ControllerFactory.getInstance(), "saveFileController");
 		set(SaveFileDaoImp.class, LocalSaveFileController.dao, "controller");
 		set(DownloadManagerImpl.class, null, "instance");
+		PackageMemCache.isLoaded.set(false);
+		Field cache = ExecuteRequest.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 		Session.initSession(RuntimeEnvironment.getApplication());
 	}
 
