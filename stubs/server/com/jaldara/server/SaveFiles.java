@@ -53,7 +53,7 @@ class SaveFiles {
 	SaveFiles(MzwServer server) {
 		base = server.getBaseUrl() + PATH;
 		server.handle(PATH + "upload.php", this::upload);
-		server.handle(PATH + "md5check.php", request -> answer(find("md5", request.param("md5check")) == null ? 0 : 1));
+		server.handle(PATH + "md5check.php", this::md5check);
 		server.handle(PATH + "hot.php", request -> list(request, true));
 		server.handle(PATH + "list.php", request -> list(request, false));
 		server.handle(PATH + "games.php", this::games);
@@ -89,6 +89,10 @@ class SaveFiles {
 		saves.add(save);
 		comments.put(id, new ArrayList<JSONObject>());
 		return answer(1).put("datas", new JSONArray().put(new JSONObject().put("id", id)));
+	}
+
+	private synchronized JSONObject md5check(Request request) throws Exception {
+		return answer(find("md5", request.param("md5check")) == null ? 0 : 1);
 	}
 
 	private synchronized JSONObject list(Request request, boolean hot) throws Exception {
