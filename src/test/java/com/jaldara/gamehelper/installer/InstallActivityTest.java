@@ -1,6 +1,7 @@
 package com.jaldara.gamehelper.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,6 +175,19 @@ public class InstallActivityTest {
 		InstallDialogActivity failed = Robolectric.buildActivity(InstallDialogActivity.class, missing).setup().get();
 		Await.until(failed::isFinishing);
 		assertEquals("This package could not be read", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pagerContentShowsItsAdapterList() throws Exception {
+		InstallActivity activity = scanned();
+		SortBaseAdapter notInstalled = adapter(activity, "uninstallSortAdapter");
+		ListView list = new ListView(activity);
+		list.setId(R.id.mzw_backup_index_listview_content);
+		FrameLayout page = new FrameLayout(activity);
+		page.addView(list);
+		page.setTag(notInstalled);
+		new InstallerPagerViewContent(page, activity).show();
+		assertSame(notInstalled, list.getAdapter());
 	}
 
 	private InstallActivity scanned() throws Exception {
