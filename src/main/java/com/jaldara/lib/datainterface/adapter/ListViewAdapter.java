@@ -30,8 +30,8 @@ public class ListViewAdapter extends BaseAdapter implements OnLoadListener ,AbsL
 		mDao=dao;
 		mListView=listView;
 		// The adapter is set before addFooterView is called.
-		mListView.setAdapter(this);
-		mDao.setAdapter(this);	
+		mListView.setAdapter(this);	
+		mDao.setAdapter(this);
 		mFooterLayoutView = LayoutInflater.from(mListView.getContext()).inflate(R.layout.list_foot_view, null);
 		mFooterLoading = mFooterLayoutView.findViewById(R.id.list_foot_view_loading);
 		mFooterLastItem = (TextView)mFooterLayoutView.findViewById(R.id.list_foot_view_lastitem);
