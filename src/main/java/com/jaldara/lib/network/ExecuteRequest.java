@@ -47,10 +47,6 @@ public class ExecuteRequest {
 		inExtends.put(key, value);
 	}
 
-	public Object getInExtends(String key) {
-		return inExtends.get(key);
-	}
-
 	public Object getOutExtends(String key) {
 		return outExtends.get(key);
 	}

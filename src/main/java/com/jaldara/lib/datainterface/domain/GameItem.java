@@ -32,10 +32,6 @@ public class GameItem implements Downloadable {
 		this.savePath = path;
 	}
 
-	public long getAppid() {
-		return appid;
-	}
-
 	public void setAppid(long appid) {
 		this.appid = appid;
 	}
@@ -49,11 +45,6 @@ public class GameItem implements Downloadable {
 		this.packagename = packagename;
 	}
 
-	/** The icon, as a path or URL, or as the encoded image itself. */
-	public String getIconpath() {
-		return iconpath;
-	}
-
 	public void setIconpath(String iconpath) {
 		this.iconpath = iconpath;
 	}
@@ -64,11 +55,6 @@ public class GameItem implements Downloadable {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	/** An info text such as "5.00 MB | v1.2". */
-	public String getBackground() {
-		return background;
 	}
 
 	public void setBackground(String background) {

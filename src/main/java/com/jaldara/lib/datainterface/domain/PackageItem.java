@@ -80,10 +80,6 @@ public class PackageItem implements Comparable<PackageItem> {
 		this.operateTime = operateTime;
 	}
 
-	public int getInstallLocation() {
-		return installLocation;
-	}
-
 	public void setInstallLocation(int installLocation) {
 		this.installLocation = installLocation;
 	}
