@@ -786,6 +786,12 @@ public class InstallActivity extends NotifyCallBackActivity implements
 				// The button's tag must hold the InstallPackage the dialog was opened for.
 				InstallPackage pack = (InstallPackage) btn.getTag();
 
+				// A file handed in from outside has no lists: the screen ends with the dialog.
+				if (pathUri != null) {
+					simpleDialog.dismiss();
+					finish();
+					return;
+				}
 				if (pack.getInstallType() == 1) {
 					installedSortAdapter.removeOneItem(pack);
 					MobclickAgent
@@ -908,8 +914,8 @@ public class InstallActivity extends NotifyCallBackActivity implements
 				InstallPackage pack = new InstallPackage();
 				pack.setName(appName);
 				pack.setSize(appSize);
-				// Type 2 marks the package as not installed.
-				pack.setType(2);
+				// Type 1 marks an .apk and 2 a .gpk, as the scanner sets it.
+				pack.setType(item.getSavePath().endsWith(".apk") ? 1 : 2);
 				pack.setSavePath(item.getSavePath());
 
 				pack.setVersionName(version);

@@ -573,10 +573,9 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 			progress_info = (TextView) progress_layout.findViewById(R.id.mzw_installer_dialog_progress_info);
 		}
 			
-		// isShown is false while the layout is detached or the dialog is hidden, so it is added to
-		// the content at most once while visible. Note that removeAllViews in notifyContentView
-		// detaches it again.
-		if (!progress_layout.isShown()) {
+		// The layout is added to the content only while it is detached, also when the dialog is
+		// hidden. Note that removeAllViews in notifyContentView detaches it again.
+		if (progress_layout.getParent() == null) {
 			LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			dialog_content.addView(progress_layout, par);
 			contentType = DialogContentType.singleInstallContent;

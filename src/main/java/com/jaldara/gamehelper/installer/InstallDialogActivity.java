@@ -155,7 +155,7 @@ public class InstallDialogActivity extends Activity implements InstallDialog.OnD
                 pack = new InstallPackage();
                 pack.setName(main);
                 pack.setSize(size);
-                pack.setType(2);
+                pack.setType(parseItem.getSavePath().endsWith(".apk") ? 1 : 2);
                 pack.setSavePath(((GameItem) bean.getItem()).getSavePath());
                 pack.setVersionName(vername);
                 pack.setIcon(new BitmapDrawable(icon));

@@ -50,9 +50,9 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Reads and installs .apk and .gpk files. An install runs on a worker thread and reports to the
- * registered listeners on the main thread. With root and the silent-install setting the APK is
- * installed by pm; otherwise the system installer is started, and the install succeeds when the
- * package-added broadcast for its package arrives.
+ * listener registered last (the dialog of the screen that is open) on the main thread. With root
+ * and the silent-install setting the APK is installed by pm; otherwise the system installer is
+ * started, and the install succeeds when the package-added broadcast for its package arrives.
  * <p>
  * A .gpk is a zip file with these entries:
  * <ul>
@@ -123,7 +123,9 @@ public class InstallManagerImpl implements InstallManager {
 		return instance;
 	}
 
+	/** Replaces the listener before: a dialog of a screen that was left gets no more events. */
 	public void registerListener(NewInstallListener<ManagerBean> listener) {
+		listeners.clear();
 		listeners.add(listener);
 	}
 

@@ -33,11 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallActivityTest {
@@ -163,10 +167,12 @@ public class InstallActivityTest {
 		Robolectric.buildActivity(InstallActivity.class, view).setup();
 		Await.until(() -> dialog() != null && dialog().isShowing());
 		assertEquals("Space Game", text(dialog().findViewById(R.id.mzw_dialog_name)));
+		assertEquals("Type: APK", text(dialog().findViewById(R.id.mzw_dialog_type)));
 
 		Intent request = new Intent(app, InstallDialogActivity.class).putExtra("path", game.getPath());
 		Robolectric.buildActivity(InstallDialogActivity.class, request).setup();
 		Await.until(() -> dialogButton("Install") != null);
+		assertEquals("Type: APK", text(dialog().findViewById(R.id.mzw_dialog_type)));
 		dialogButton("Install").performClick();
 		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(game.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
@@ -175,6 +181,56 @@ public class InstallActivityTest {
 		InstallDialogActivity failed = Robolectric.buildActivity(InstallDialogActivity.class, missing).setup().get();
 		Await.until(failed::isFinishing);
 		assertEquals("This package could not be read", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletingAFileOpenedFromOutsideEndsTheScreen() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(game));
+		InstallActivity activity = Robolectric.buildActivity(InstallActivity.class, view).setup().get();
+		Await.until(() -> dialog() != null && dialog().isShowing());
+		dialogButton("Delete").performClick();
+		assertFalse(game.exists());
+		assertFalse(dialog().isShowing());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void anInstallOnASecondVisitReachesTheSystemInstaller() throws Exception {
+		ActivityController<InstallActivity> first = Robolectric.buildActivity(InstallActivity.class).setup();
+		Await.until(() -> "Scan finished".equals(ShadowToast.getTextOfLatestToast()));
+		row(ReflectionHelpers.getField(first.get(), "installedListView"), 0)
+				.findViewById(R.id.mzw_installer_listitem_operate_btn).performClick();
+		dialogButton("Delete").performClick();
+		first.pause().stop().destroy();
+
+		InstallActivity second = Robolectric.buildActivity(InstallActivity.class).setup().get();
+		Await.until(() -> adapter(second, "uninstallSortAdapter").getCount() == 1);
+		row(ReflectionHelpers.getField(second, "uninstallListView"), 0)
+				.findViewById(R.id.mzw_installer_listitem_operate_btn).performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(game.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+	}
+
+	@Test
+	public void leavingTheScreenWhileAGpkIsCopiedGoesOnToTheSystemInstaller() throws Exception {
+		ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
+		File gpk = new File(storage, "quest.gpk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(gpk));
+		zip.putNextEntry(new ZipEntry("manifest.properties"));
+		zip.write("name=Quest\npackage=com.example.quest\nversionName=2.0\n".getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("game.apk"));
+		zip.write(Files.readAllBytes(game.toPath()));
+		zip.putNextEntry(new ZipEntry("data/Android/obb/com.example.quest/main.obb"));
+		zip.write(new byte[20000]);
+		zip.close();
+		ActivityController<InstallActivity> screen = Robolectric.buildActivity(InstallActivity.class).setup();
+		Await.until(() -> "Scan finished".equals(ShadowToast.getTextOfLatestToast()));
+		int row = adapter(screen.get(), "uninstallSortAdapter").getDataList().indexOf(pack(gpk));
+		row(ReflectionHelpers.getField(screen.get(), "uninstallListView"), row)
+				.findViewById(R.id.mzw_installer_listitem_operate_btn).performClick();
+		screen.pause().stop();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("com.example.quest.apk", new File(shadowOf(app).getNextStartedActivity().getData().getPath()).getName());
 	}
 
 	@Test
