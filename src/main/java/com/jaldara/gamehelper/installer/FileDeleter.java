@@ -49,7 +49,7 @@ public class FileDeleter {
 			@Override
 			public void run() {
 				for (int i = 0; i < lists.size(); i++) {
-					listener.onDelete(i);
+					if (listener != null) listener.onDelete(i);
 					if (!FileUtils.containPath(lists.get(i)
 							.getAbsolutePath())) {
 						ArrayList<String> cmds = new ArrayList<String>();
@@ -62,7 +62,7 @@ public class FileDeleter {
 						}
 					}
 				}
-				listener.onDeleted(lists);
+				if (listener != null) listener.onDeleted(lists);
 			}
 		}).start();
 

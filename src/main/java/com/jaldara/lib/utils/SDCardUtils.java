@@ -61,8 +61,11 @@ public class SDCardUtils {
 		return Environment.isExternalStorageEmulated();
 	}
 
-	/** The device has a removable SD card besides its built-in storage. */
+	/**
+	 * The device has a removable SD card besides its built-in storage, the card in any state (while
+	 * it is ejected, too).
+	 */
 	public static boolean have2Space(Context context) {
-		return getInnerStorageDirectory(context, true) != null && getExStorageDirectory(context, true) != null;
+		return getInnerStorageDirectory(context, true) != null && getExStorageDirectory(context, false) != null;
 	}
 }

@@ -1,9 +1,12 @@
 package com.jaldara.gamehelper.installer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+
+import com.jaldara.lib.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDeleterTest {
@@ -37,5 +41,23 @@ public class FileDeleterTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertFalse(game.getParentFile().exists());
 		assertTrue(shared.exists());
+	}
+
+	@Test
+	public void aDeleterWithoutListenerDeletesItsFolders() throws Exception {
+		File game = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.game/files");
+		game.mkdirs();
+		AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+		try {
+			FileDeleter deleter = new FileDeleter(null);
+			deleter.addDir(game.getParentFile());
+			deleter.delete();
+			Await.until(() -> !game.exists() || thrown.get() != null);
+			assertNull(thrown.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
