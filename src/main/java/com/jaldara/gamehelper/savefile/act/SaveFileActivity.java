@@ -245,6 +245,7 @@ public class SaveFileActivity extends Activity implements View.OnClickListener, 
 	/** Offers the installed games that have shared saves, and lists the saves of the one chosen. */
 	private void byGame() {
 		SultGameDao dao = new SultGameDao(null, new PostRequest(Constants.SAVEFILE_URL + "games.php"));
+		dao.setRefresh(true);
 		try {
 			dao.setAppContent(XmlPostUtil.xmlPost(Session.getInstance().getmPackageMemCache(), false));
 		} catch (Exception e) {
@@ -274,11 +275,14 @@ public class SaveFileActivity extends Activity implements View.OnClickListener, 
 		dao.first();
 	}
 
-	/** Loads the first page of shared saves from dao into page 0 or 1; scrolling loads more. */
+	/**
+	 * Loads the first page of shared saves from dao into page 0 or 1, as the server answers now;
+	 * scrolling loads more.
+	 */
 	private void load(final int page, GameSaveDao dao) {
 		shared[page] = dao;
 		dao.setNeedClear(false);
-		dao.setRefresh(page == 1);
+		dao.setRefresh(true);
 		dao.setListener(new SimpleHttpListener<SaveFile>() {
 			@Override
 			public void onComplete(int totalCount, List<SaveFile> items) {
@@ -336,6 +340,14 @@ public class SaveFileActivity extends Activity implements View.OnClickListener, 
 			} else {
 				adapters[page].clearCheck();
 				adapters[page].setList(t);
+				// A game has saves while a backup of it is left, also after a delete.
+				for (PackageItem item : games.getItems()) {
+					item.setHasDataPackage(false);
+					for (SaveFile sf : t) {
+						item.setHasDataPackage(item.isHasDataPackage() || sf.getPackageName().equals(item.getPackageName()));
+					}
+				}
+				gameAdapter.notifyDataSetChanged();
 			}
 		}
 

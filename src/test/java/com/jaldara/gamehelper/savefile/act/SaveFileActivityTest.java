@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -82,6 +83,7 @@ public class SaveFileActivityTest {
 		activity.findViewById(R.id.mzw_savefile_delete).performClick();
 		Sessions.await(() -> delete.getAdapter().isEmpty());
 		assertFalse(gsv.exists());
+		assertEquals("No saves yet, tap to back up", text(row(page(activity, GAMES, 1), 0), android.R.id.text2));
 
 		File shared = new File(Environment.getExternalStorageDirectory(), "friend.gsv");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(shared));
@@ -124,6 +126,9 @@ public class SaveFileActivityTest {
 		assertEquals("mzw://search?packagename=com.example.shared&versioncode=0&versionname=1.0",
 				shadowOf(detail).getNextStartedActivity().getDataString());
 
+		// Search asks the server anew: the hot list, empty when the screen opened, now holds it.
+		activity.findViewById(R.id.mzw_savefile_search).performClick();
+		assertEquals("Shared Saga", text(row(page(activity, SHARED, 1), 0), R.id.public_title_item));
 		// My shares list it; with the backup gone, the shared list downloads it and it is used.
 		assertEquals("Shared Saga", text(row(page(activity, MINE, 1), 0), R.id.public_title_item));
 		new File(((SaveFile) page(activity, USE, 1).getAdapter().getItem(0)).getLocalPath()).delete();
@@ -176,6 +181,13 @@ public class SaveFileActivityTest {
 		dialogs.restore(fresh, 1);
 		toast("The save file is no longer on the SD card");
 		assertEquals(Arrays.asList(fresh), gone);
+	}
+
+	@Test
+	public void aGsvWithoutTypeOpensTheSaveFilesScreen() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "x.gsv")));
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+		assertEquals(SaveFileActivity.class.getName(), found.get(0).activityInfo.name);
 	}
 
 	/** Backs the game up from the games page; the backup is then the one row of the use page. */
