@@ -89,6 +89,7 @@ public class SaveFileAIDLMiddleware extends com.jaldara.lib.savefile.model.SaveF
 			// The service action is built from the target package name, for example
 			// "action.com.example.game.mzwservice".
 			Intent saveFileIntent = new Intent("action." + packageName + ".mzwservice");
+			saveFileIntent.setPackage(packageName);
 			// Flag value 4 is passed to queryIntentServices as given; any exception there counts
 			// as no service.
 			List<ResolveInfo> saveFileServices = context.getPackageManager().queryIntentServices(saveFileIntent,
@@ -111,6 +112,7 @@ public class SaveFileAIDLMiddleware extends com.jaldara.lib.savefile.model.SaveF
 		try
 		{
 			currentServiceIntent = new Intent("action." + packageName + ".mzwservice");
+			currentServiceIntent.setPackage(packageName);
 			// Only one connection is kept at a time; starting a new bind overwrites the previous
 			// intent and connection fields.
 			currentServiceConn = new ServiceConnection() {
@@ -125,19 +127,23 @@ public class SaveFileAIDLMiddleware extends com.jaldara.lib.savefile.model.SaveF
 					try
 					{
 						// The remote unpack starts only once the service is connected; a
-						// RemoteException here is logged, and the listener is not notified.
+						// RemoteException here unbinds and reports an error to the listener.
 						aidl = AIDLSaveFileController.Stub.asInterface(service);
 						aidl.unpack(saveFile, new DecodeListener(dataListener));
 					}
 					catch (RemoteException e)
 					{
 						e.printStackTrace();
+						release();
+						dataListener.onError(-4001);// backup_error_other
 					}
 				}
 			};
-			// The bindService result is ignored, so a false return gives no local fallback; only a
-			// thrown error does.
-			context.bindService(currentServiceIntent, currentServiceConn, Context.BIND_AUTO_CREATE);
+			// If the service cannot be bound, the work falls back to the local unpack.
+			if (!context.bindService(currentServiceIntent, currentServiceConn, Context.BIND_AUTO_CREATE))
+			{
+				super.unpack(saveFile, context, dataListener);
+			}
 		}
 		catch (Throwable e)
 		{
@@ -214,6 +220,7 @@ public class SaveFileAIDLMiddleware extends com.jaldara.lib.savefile.model.SaveF
 		try
 		{
 			currentServiceIntent = new Intent("action." + packageName + ".mzwservice");
+			currentServiceIntent.setPackage(packageName);
 			currentServiceConn = new ServiceConnection() {
 
 				@Override
@@ -231,10 +238,15 @@ public class SaveFileAIDLMiddleware extends com.jaldara.lib.savefile.model.SaveF
 					catch (RemoteException e)
 					{
 						e.printStackTrace();
+						release();
+						dataListener.onError(-4001);// backup_error_other
 					}
 				}
 			};
-			context.bindService(currentServiceIntent, currentServiceConn, Context.BIND_AUTO_CREATE);
+			if (!context.bindService(currentServiceIntent, currentServiceConn, Context.BIND_AUTO_CREATE))
+			{
+				super.pack(sf, context, dataListener);
+			}
 		}
 		catch (Throwable e)
 		{

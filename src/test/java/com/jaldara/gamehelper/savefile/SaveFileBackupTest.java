@@ -2,6 +2,7 @@ package com.jaldara.gamehelper.savefile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.jaldara.libs.controller.listeners.AsyncListener;
 import com.jaldara.libs.controller.listeners.AsyncListener2;
 import com.jaldara.libs.dao.R;
 import com.jaldara.libs.dao.SaveFileDao;
+import com.jaldara.libs.db.provider.SaveFileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,23 @@ public class SaveFileBackupTest {
 		assertTrue(run(controller, "delete", sf).log.toString().endsWith("success"));
 		assertFalse(gsv.exists());
 		assertTrue(dao.queryAllBackup().isEmpty());
+		// An md5 with no record left gives null.
+		assertNull(dao.queryBackFromMd5(sf.getMd5()));
+		SaveFileProvider provider = new SaveFileProvider();
+		provider.init(RuntimeEnvironment.getApplication(), "download");
+		assertNull(provider.query(sf.getMd5()));
+	}
+
+	@Test
+	public void secondRestoreReportsProgressAgain() throws Exception {
+		write(new File(saves, "big.dat"), new String(new char[20000]).replace('\0', 'x'));
+		SaveFileController<SaveFile> controller = ControllerFactory.getInstance().getSaveFileController();
+		SaveFile sf = new SaveFile();
+		sf.setPackageName(GAME);
+		run(controller, "backup", sf);
+
+		String first = run(controller, "restore", sf).log.toString();
+		assertEquals(first, run(controller, "restore", sf).log.toString());
 	}
 
 	@Test

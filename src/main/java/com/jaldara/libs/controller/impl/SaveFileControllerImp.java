@@ -52,9 +52,10 @@ public class SaveFileControllerImp implements SaveFileController<SaveFile> {
     private SaveFileDao saveFileDao = null;
 
     /**
-     * Created lazily on first use, often on an executor thread; the check is not synchronized.
+     * Created lazily on first use, often on an executor thread; synchronized, so operations that
+     * start together share one instance.
      */
-    public SaveFileAIDLMiddleware getController() {
+    public synchronized SaveFileAIDLMiddleware getController() {
         if (controller == null) {
             controller = new SaveFileAIDLMiddleware(ModelOptions.getDefault(), SaveFileDatabaseHelper.getInstance()
                     .getContext());
@@ -89,8 +90,8 @@ public class SaveFileControllerImp implements SaveFileController<SaveFile> {
 
     public class SimpleSaveFileDecodelistener implements SaveFileDecodelistener {
         /**
-         * Holds the last reported progress. It is never reset, so a reused listener instance
-         * carries it over into the next unpack.
+         * Holds the last reported progress. restoreSaveFile resets it, so each unpack starts from
+         * zero on the reused listener instance.
          */
         long temp = 0l;
 
@@ -104,18 +105,13 @@ public class SaveFileControllerImp implements SaveFileController<SaveFile> {
                 infoBean.count = len;
                 wrap(LOADING, null, infoBean);
                 temp = progress;
-            }
-            // The final step is always reported, even when the throttle above has just posted it,
-            // so 100% can arrive more than once.
-            if (progress == len) {
+            } else if (progress == len) {
+                // The final step is always reported, once, even when the throttle above skips it.
                 AsyncBeanInfo infoBean = new AsyncBeanInfo();
                 infoBean.current = progress;
                 infoBean.count = len;
                 wrap(LOADING, null, infoBean);
                 temp = progress;
-                // The completion update is posted a second time here, which the encode listener
-                // does not do.
-                wrap(LOADING, null, infoBean);
             }
         }
 
@@ -157,8 +153,7 @@ public class SaveFileControllerImp implements SaveFileController<SaveFile> {
                 infoBean.count = len;
                 wrap(LOADING, null, infoBean);
                 temp = progress;
-            }
-            if (progress == len) {
+            } else if (progress == len) {
                 AsyncBeanInfo infoBean = new AsyncBeanInfo();
                 infoBean.current = progress;
                 infoBean.count = len;
@@ -196,6 +191,7 @@ public class SaveFileControllerImp implements SaveFileController<SaveFile> {
     public void restoreSaveFile(final SaveFile sf, AsyncListener<SaveFile> listener) {
         this.listener = listener;
         listener.onStart();
+        getDecodelistener().temp = 0l;
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -210,6 +206,7 @@ public class SaveFileControllerImp implements SaveFileController<SaveFile> {
     public void backupSaveFile(final SaveFile sf, AsyncListener<SaveFile> listener) {
         this.listener = listener;
         listener.onStart();
+        getEncodelistener().temp = 0l;
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {

@@ -54,7 +54,7 @@ public class SaveFileDaoImp implements SaveFileDao {
 
 
         File mFile = new File(saveFile.getLocalPath());
-        if (mFile.exists() && mFile.delete()) {
+        if (!mFile.exists() || mFile.delete()) {
             Log.d(TAG, mFile.getAbsolutePath() + "delete sucess");
             SaveFileDatabaseHelper.getInstance().getSaveFileDataDao()
                     .delete(saveFile);
@@ -159,8 +159,12 @@ public class SaveFileDaoImp implements SaveFileDao {
 
     @Override
     public SaveFile queryBackFromMd5(String Md5) throws SQLException {
-        SaveFile saveFile = SaveFileDatabaseHelper.getInstance()
-                .getSaveFileDataDao().queryForEq("md5", Md5).get(0);
+        List<SaveFile> saveFiles = SaveFileDatabaseHelper.getInstance()
+                .getSaveFileDataDao().queryForEq("md5", Md5);
+        if (saveFiles.isEmpty()) {
+            return null;
+        }
+        SaveFile saveFile = saveFiles.get(0);
         if (!checkSaveFile(saveFile)) {
             SaveFileDatabaseHelper.getInstance().getSaveFileDataDao()
                     .delete(saveFile);
@@ -212,8 +216,9 @@ public class SaveFileDaoImp implements SaveFileDao {
 
         if (dirType == DirType.LOCAL || dirType == DirType.DOWNLOAD) {
             File dir = DirectoryManager.getInstance().getDir(dirType);
-            if (dir.exists() && dir.isDirectory()) {
-                for (File gsvDir : dir.listFiles()) {
+            File[] gsvDirs = dir.listFiles();
+            if (dir.exists() && dir.isDirectory() && gsvDirs != null) {
+                for (File gsvDir : gsvDirs) {
                     scanDir(controller, dirType, mList, gsvDir, db);
                 }
             } else {
@@ -300,6 +305,9 @@ public class SaveFileDaoImp implements SaveFileDao {
         if (gsvDir.exists() && gsvDir.isDirectory()) {// 事文件夹
 
             File[] gsvFiles = gsvDir.listFiles();
+            if (gsvFiles == null) {
+                return mList;
+            }
             for (File gsvFile : gsvFiles) {
                 loadSaveFile(dirType, mList, db, gsvFile);
             }

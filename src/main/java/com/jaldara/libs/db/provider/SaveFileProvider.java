@@ -82,7 +82,10 @@ public class SaveFileProvider implements DatabaseProvider<SaveFile>{
 	public SaveFile query(Object key) {
 		SaveFile dataList = null;
 		try {
-			dataList = helper.getSaveFileDataDao().queryForEq("md5", key).get(0);					
+			List<SaveFile> saveFiles = helper.getSaveFileDataDao().queryForEq("md5", key);
+			if (!saveFiles.isEmpty()) {
+				dataList = saveFiles.get(0);
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
