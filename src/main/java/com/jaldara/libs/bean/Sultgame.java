@@ -20,7 +20,7 @@ public class Sultgame implements Parcelable
 	private String appVersionName;
 
 	/**
-	 * Reads the four fields in the same order writeToParcel writes them; both sides must change
+	 * Reads the five fields in the same order writeToParcel writes them; both sides must change
 	 * together.
 	 */
 	public static final Parcelable.Creator<Sultgame> CREATOR = new Parcelable.Creator<Sultgame>() {
@@ -30,8 +30,7 @@ public class Sultgame implements Parcelable
 			sultGame.savefilecount = source.readString();
 			sultGame.appversion = source.readString();
 			sultGame.packagename = source.readString();
-			// appVersionName is never written to the parcel, so it is null on every copy built
-			// here.
+			sultGame.appVersionName = source.readString();
 			return sultGame;
 		}
 
@@ -97,6 +96,7 @@ public class Sultgame implements Parcelable
 		dest.writeString(savefilecount);
 		dest.writeString(appversion);
 		dest.writeString(packagename);
+		dest.writeString(appVersionName);
 	}
 
 }

@@ -158,7 +158,8 @@ public class LocalSaveFileControllerImp implements LocalSaveFileController {
                     }
                 } catch (Exception e) {
                     AsyncBeanInfo info = new AsyncBeanInfo();
-                    info.strMsg = "您的存档格式不正确或存档文件已经破损";
+                    info.throwable = e;
+                    info.strMsg = "数据库错误！";
                     wrap(-1114, null, info);
                 }
             }

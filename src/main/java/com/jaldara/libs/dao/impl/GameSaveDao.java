@@ -60,8 +60,10 @@ public class GameSaveDao extends AbstractItemDao<SaveFile> {
 	}
 
 	public void removeItem(SaveFile item) {
-		// Unlike addItem, totalCount is not lowered here.
-		itemDatas.remove(item);
+		// A removed item lowers totalCount by one, as addItem raises it.
+		if (itemDatas.remove(item)) {
+			totalCount--;
+		}
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
