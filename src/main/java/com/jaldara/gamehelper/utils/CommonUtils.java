@@ -216,11 +216,11 @@ public class CommonUtils {
 				// 有appid也有gameid
 				String appId = saveFile.getGameAppId();
 				String gameId = saveFile.getGameId();
-				// gameId must parse as an integer, or Integer.valueOf throws
-				// NumberFormatException; appId is only checked for null.
+				// appId and gameId must parse as integers, or Integer.valueOf throws
+				// NumberFormatException; -1 in either means it is unknown.
 				if (appId != null && gameId != null 
 						&& Integer.valueOf(gameId)!=-1
-						&&Integer.valueOf(gameId)!=-1) {
+						&&Integer.valueOf(appId)!=-1) {
 					forwordDetail(dialog.getContext(), appId, gameId);
 				} else {
 					// 否则按包名和版本搜索
@@ -394,7 +394,7 @@ public class CommonUtils {
 						dialog.dismiss();
 						forwordBrowserIntent(
 								dialog.getContext(),
-								"http://downloads.example/apps/Market_SAVEFILE.apk");
+								"https://downloads.example/apps/Market_SAVEFILE.apk");
 					}
 				});
 		dialog.setButton2(R.string.mzw_dialog_cancel, new View.OnClickListener() {

@@ -74,8 +74,7 @@ public class DownloadDialogFactory implements View.OnClickListener {
 						R.string.mzw_confirm,R.string.mzw_cancel);
 				dialog.getmButton1().setTag(item);
 				break;
-			// Status 12 is dispatched to the int overload, which has no case for 12, so the dialog
-			// keeps its previous text and buttons and is only shown.
+			// Status 12 asks whether to cancel the download, with the two buttons of 5.
 			case 12:
 				showDialog(status, R.string.mzw_vending_title,
 						R.string.mzw_confirm_canceldownload,
@@ -106,6 +105,7 @@ public class DownloadDialogFactory implements View.OnClickListener {
 			dialog.hideButton2();
 			break;
 		case 5:
+		case 12:
 			dialog.createOrUpdate(title, content);
 			dialog.setButton1(button1, this);
 			dialog.setButton2(button2, this);

@@ -36,8 +36,8 @@ public class XmlPostUtil {
         sz.startDocument("UTF-8", true);
         sz.startTag(null, "apps");
         
-        // A failure in one entry is printed and skipped, but tags already opened for it stay open,
-        // and the XML may be unbalanced after that.
+        // A failure in one entry is printed and skipped; the tags already opened for it are closed,
+        // so the XML stays balanced.
         for (String key : memCache.keys()) {
             try {
                 sz.startTag(null, "item");
@@ -45,9 +45,7 @@ public class XmlPostUtil {
                 sz.text( getDefault(memCache.get(key).getPackageName()));
                 sz.endTag(null, "packageName");
                 sz.startTag(null, "appName");
-                // appName is the only field not passed through getDefault, so a null name reaches
-                // the serializer as is.
-                sz.text( memCache.get(key).getAppName());
+                sz.text( getDefault(memCache.get(key).getAppName()));
                 sz.endTag(null, "appName");
                 sz.startTag(null, "versionCode");
                 sz.text( getDefault(String.valueOf(memCache.get(key).getVersionCode())));
@@ -58,6 +56,9 @@ public class XmlPostUtil {
                 sz.endTag(null, "item");
             } catch (Throwable e) {
                 e.printStackTrace();
+                while (sz.getDepth() > 1) {
+                    sz.endTag(null, sz.getName());
+                }
             }
            
         }

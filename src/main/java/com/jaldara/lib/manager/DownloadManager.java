@@ -19,7 +19,10 @@ public interface DownloadManager {
 
 	void init(DatabaseProvider<? extends Downloadable> provider, DownloadChecker checker, DownloadOptions options);
 
+	/** Adds the listener, unless it is registered already. */
 	void registerWrapListener(DownloadWraperListener listener);
+
+	void unregisterWrapListener(DownloadWraperListener listener);
 
 	/** Starts the item's download after the checker allowed it. */
 	void start(Downloadable item);

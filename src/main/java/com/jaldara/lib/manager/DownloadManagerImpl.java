@@ -111,7 +111,14 @@ public class DownloadManagerImpl implements DownloadManager {
 
 	@Override
 	public void registerWrapListener(DownloadWraperListener listener) {
-		listeners.add(listener);
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	@Override
+	public void unregisterWrapListener(DownloadWraperListener listener) {
+		listeners.remove(listener);
 	}
 
 	@Override

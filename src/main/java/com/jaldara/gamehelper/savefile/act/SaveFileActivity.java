@@ -168,6 +168,14 @@ public class SaveFileActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
+	protected void onDestroy() {
+		for (SaveFileAdapter2 adapter : adapters) {
+			adapter.release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mzw_savefile_search:

@@ -103,6 +103,12 @@ public class SaveFileDetailActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		manager.unregisterWrapListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mzw_savefile_detail_operate:

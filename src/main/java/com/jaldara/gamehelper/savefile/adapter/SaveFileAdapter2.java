@@ -85,15 +85,17 @@ public class SaveFileAdapter2 extends ArrayListAdapter<SaveFile> implements
 
 	private ListView mListView;
 
+	private final DownloadListener downloadListener = new DownloadListener();
+
 	/**
-	 * A download listener is registered with the shared manager for the life of the adapter.
+	 * The adapter's download listener is registered with the shared manager until release.
 	 * Colors are read once here for the button states.
 	 */
 	public SaveFileAdapter2(Context context, PageEnum mPageEnum) {
 		super(context);
 		this.mPageEnum = mPageEnum;
 		Session.getInstance().getmDownloadManager()
-				.registerWrapListener(new DownloadListener());
+				.registerWrapListener(downloadListener);
 		normalColor = context.getResources().getColor(R.color.mzw_public_white);
 		downloaddingColor =  context.getResources().getColor(R.color.mzw_item_downloadding);
 	}
@@ -115,6 +117,14 @@ public class SaveFileAdapter2 extends ArrayListAdapter<SaveFile> implements
 	public SaveFileAdapter2(Context context) {
 		this(context, PageEnum.download);
 
+	}
+
+	/**
+	 * Unregisters the download listener; the screen calls it when it is destroyed.
+	 */
+	public void release() {
+		Session.getInstance().getmDownloadManager()
+				.unregisterWrapListener(downloadListener);
 	}
 
 	public void setmPageEnum(PageEnum mPageEnum) {
@@ -459,10 +469,10 @@ public class SaveFileAdapter2 extends ArrayListAdapter<SaveFile> implements
 						Session.getInstance().getmDownloadManager()
 								.deleteHistory(bean);
 					}
-					// Each start registers another listener in addition to the one registered by
-					// the constructor, so several listeners may react to the same event.
+					// Registers the adapter's one listener again, in case it was released; the
+					// manager keeps it once.
 					Session.getInstance().getmDownloadManager()
-							.registerWrapListener(new DownloadListener());
+							.registerWrapListener(downloadListener);
 					Session.getInstance().getmDownloadManager().start(sf);
 				} else {
 					Toast.makeText(mContext, R.string.mzw_download_error2, Toast.LENGTH_SHORT).show();

@@ -19,12 +19,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldara.gamehelper.config.Constants;
+import com.jaldara.gamehelper.savefile.PackageMemCache;
 import com.jaldara.gamehelper.savefile.Session;
 import com.jaldara.gamehelper.savefile.Sessions;
 import com.jaldara.gamehelper.savefile.adapter.SaveFileAdapter2;
 import com.jaldara.gamehelper.utils.BackupDialogFactotry;
+import com.jaldara.gamehelper.utils.CommonUtils;
+import com.jaldara.gamehelper.utils.DownloadDialogFactory;
+import com.jaldara.gamehelper.utils.XmlPostUtil;
 import com.jaldara.lib.datainterface.domain.PackageItem;
+import com.jaldara.lib.manager.DownloadManagerImpl;
 import com.jaldara.lib.savefile.domain.SaveFile;
+import com.jaldara.lib.view.dialog.SimpleDialog;
 import com.jaldara.server.TestServer;
 import com.xoxogame.installer.R;
 
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -188,6 +196,55 @@ public class SaveFileActivityTest {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "x.gsv")));
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
 		assertEquals(SaveFileActivity.class.getName(), found.get(0).activityInfo.name);
+	}
+
+	@Test
+	public void closedScreenAndRepeatedDownloadTapsLeaveNoListeners() throws Exception {
+		Field field = DownloadManagerImpl.class.getDeclaredField("listeners");
+		field.setAccessible(true);
+		List<?> listeners = (List<?>) field.get(Session.getInstance().getmDownloadManager());
+		int before = listeners.size();
+		ActivityController<SaveFileActivity> screen = Robolectric.buildActivity(SaveFileActivity.class).setup();
+		int open = listeners.size();
+		SaveFile old = new SaveFile();
+		old.setMd5("a1b2");
+		ViewGroup pages = (ViewGroup) screen.get().findViewById(R.id.mzw_savefile_pages);
+		SaveFileAdapter2 mine = (SaveFileAdapter2) ((ListView) pages.getChildAt(MINE).findViewById(R.id.mzw_data_content)).getAdapter();
+		mine.setList(new ArrayList<SaveFile>(Arrays.asList(old)));
+		View operate = mine.getView(0, null, null).findViewById(R.id.public_operate);
+		operate.performClick();
+		operate.performClick();
+		assertEquals(open, listeners.size());
+		screen.pause().stop().destroy();
+		assertEquals(before, listeners.size());
+	}
+
+	@Test
+	public void cancelDownloadPromptAndMarketDownload() throws Exception {
+		Activity activity = Robolectric.setupActivity(SaveFileActivity.class);
+		new DownloadDialogFactory(activity).showDialog(12, new SaveFile());
+		ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Stop this download?", ((TextView) content.getChildAt(0)).getText().toString());
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).getVisibility());
+
+		CommonUtils.downloadGameByMzw(new SimpleDialog(activity), new SaveFile());
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		assertEquals("https", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+	}
+
+	@Test
+	public void gamesXmlWithANamelessApp() throws Exception {
+		PackageMemCache cache = new PackageMemCache();
+		for (String name : new String[] { null, "B" }) {
+			PackageItem app = new PackageItem();
+			app.setPackageName("com.example." + name);
+			app.setAppName(name);
+			cache.put(app.getPackageName(), app);
+		}
+		assertEquals("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><apps>"
+				+ "<item><packageName>com.example.null</packageName><appName></appName><versionCode>0</versionCode><versionName></versionName></item>"
+				+ "<item><packageName>com.example.B</packageName><appName>B</appName><versionCode>0</versionCode><versionName></versionName></item></apps>",
+				XmlPostUtil.xmlPost(cache, false));
 	}
 
 	/** Backs the game up from the games page; the backup is then the one row of the use page. */
