@@ -31,10 +31,8 @@ public class ControllerFactory {
 	 * 
 	 * @return SaveFileDao 数据操作对象
 	 */
-	public SaveFileDao getSaveFileDao()
+	public synchronized SaveFileDao getSaveFileDao()
 	{
-		// The check and the create are not synchronized, so two threads calling at the same time
-		// can each build their own instance.
 		if (saveFileDao == null) {
 			saveFileDao = new SaveFileDaoImp();
 		}
@@ -47,7 +45,7 @@ public class ControllerFactory {
 	 * 
 	 * @return SaveFileController 存档控制对象
 	 */
-	public SaveFileController<SaveFile> getSaveFileController()
+	public synchronized SaveFileController<SaveFile> getSaveFileController()
 	{
 		if (saveFileController == null) {
 			saveFileController = new SaveFileControllerImp();

@@ -63,9 +63,9 @@ public class PackageItemDao implements ItemDao<PackageItem> {
 			public void run() {
 				try {
 					PackageItem deleteItem = null;
-					// Iterating a synchronized list still needs an external lock, so a concurrent
-					// add or remove here can throw. The catch below only logs it.
-					for (PackageItem item : items) {
+					// A synchronized list is iterated through a copy, so a concurrent add or remove
+					// cannot throw here.
+					for (PackageItem item : new ArrayList<PackageItem>(items)) {
 						if (item.getPackageName().equals(packageName)) {
 							deleteItem = item;
 							break;
