@@ -181,8 +181,7 @@ public abstract class AbstractAdapter extends BaseAdapter implements ScrollCallb
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        // This flag is cleared on each scroll callback and set only when scrolling comes to rest.
-        scrolling = false;
+        // The scrolling flag follows the scroll state, set in onScrollStateChanged.
     }
 
     public void loadImageView(String url, Object raw_url, ScrollCallback callback,
@@ -197,10 +196,10 @@ public abstract class AbstractAdapter extends BaseAdapter implements ScrollCallb
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // State 0 is the idle state, when the list has stopped moving.
+        // State 0 is the idle state, when the list has stopped moving; every other state scrolls.
+        scrolling = scrollState != 0;
         if (scrollState == 0)
         {
-            scrolling = true;
             // near the end of the list: request the next page
             if(view.getCount() > 2 && view.getLastVisiblePosition() >= dao.getCount() - 2){
             	dao.next();

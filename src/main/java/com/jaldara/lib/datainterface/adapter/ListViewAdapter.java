@@ -73,9 +73,9 @@ public class ListViewAdapter extends BaseAdapter implements OnLoadListener ,AbsL
 				mDao.next();//开始下次加载
 			}
 		}
-		// totalItemCount counts the footer row too, so this compares that count with the DAO
-		// total.
-		if(totalItemCount == mDao.getTotalCount()){//已加载全列表数据，显示最后一项footer
+		// totalItemCount counts the header and footer rows too, so they are taken off before the
+		// count is compared with the DAO total.
+		if(totalItemCount - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount() == mDao.getTotalCount()){//已加载全列表数据，显示最后一项footer
 			if(!mFooterLayoutView.isShown()){
 				showFooterLastItemView();
 			}
@@ -107,6 +107,8 @@ public class ListViewAdapter extends BaseAdapter implements OnLoadListener ,AbsL
 		// Server errors show no footer, so no retry button appears for them.
 		if(HttpError.httpServerErrorDict.containsKey(code)){
 			System.out.println("server error");
+			// The loading footer goes, so the next scroll to the end loads again.
+			mFooterLayoutView.setVisibility(View.GONE);
 			//服务器错误
 		}else{//其他错误，显示重试footer
 			showFooterRetryView();

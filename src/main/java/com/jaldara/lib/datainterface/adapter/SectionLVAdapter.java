@@ -139,7 +139,8 @@ public class SectionLVAdapter extends SectionedBaseAdapter implements OnLoadList
 				mDao.next();//开始下次加载
 			}
 		}
-		if(totalItemCount == mDao.getTotalCount()){//已加载全列表数据，显示最后一项footer
+		// totalItemCount counts the section headers and the list's header and footer rows too.
+		if(totalItemCount - getSectionCount() - mSectionLV.getHeaderViewsCount() - mSectionLV.getFooterViewsCount() == mDao.getTotalCount()){//已加载全列表数据，显示最后一项footer
 			if(!mFooterLayoutView.isShown()){
 				showFooterLastItemView();
 			}
@@ -177,6 +178,8 @@ public class SectionLVAdapter extends SectionedBaseAdapter implements OnLoadList
 	public void onError(int code) {
 		if(HttpError.httpServerErrorDict.containsKey(code)){
 			System.out.println("server error");
+			// The loading footer goes, so the next scroll to the end loads again.
+			mFooterLayoutView.setVisibility(View.GONE);
 			//服务器错误
 		}else{//其他错误，显示重试footer
 			showFooterRetryView();

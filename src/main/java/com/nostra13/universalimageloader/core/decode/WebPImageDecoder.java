@@ -127,7 +127,7 @@ public class WebPImageDecoder extends BaseImageDecoder {
      * 将输入流转换成Byte数组
      * @param is 输入流
      */
-    private byte[] streamToBytes(InputStream is) {
+    private byte[] streamToBytes(InputStream is) throws IOException {
         // The whole image is buffered in memory so one read serves both the bounds pass and the
         // real decode.
         ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -135,7 +135,9 @@ public class WebPImageDecoder extends BaseImageDecoder {
         try {
             IoUtils.copyStream(is, os);
         } catch (Exception e) {
+            // A read error partway leaves only part of the image: the decode fails with it.
             e.printStackTrace();
+            throw e;
         } finally {
             // Always closes the source stream, even when copying fails, so every later decode
             // works only from the returned bytes.

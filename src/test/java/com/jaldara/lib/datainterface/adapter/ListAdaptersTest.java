@@ -1,10 +1,13 @@
 package com.jaldara.lib.datainterface.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +85,12 @@ public class ListAdaptersTest {
 				return MzwServer.page(games, request);
 			}
 		});
+		server.handle("/fail", new MzwServer.Endpoint() {
+			@Override
+			public JSONObject answer(Request request) throws Exception {
+				throw new IllegalStateException("server fault");
+			}
+		});
 	}
 
 	@Test
@@ -106,6 +115,51 @@ public class ListAdaptersTest {
 		retry.performClick();
 		TestServer.finish(dao);
 		assertEquals(3, adapter.getCount());
+	}
+
+	@Test
+	public void listFooterShowsTheEndOnlyWhenAllAreLoadedAndHidesOnAServerError() throws Exception {
+		GameDao dao = new GameDao(server.getBaseUrl() + "/list");
+		dao.setPageSize(2);
+		ListView list = new ListView(context);
+		ListViewAdapter adapter = new ListViewAdapter(dao, list);
+		View footer = (View) list.findViewById(R.id.list_foot_view_lastitem).getParent();
+		dao.first();
+		TestServer.finish(dao);
+		dao.next();
+		TestServer.finish(dao);
+		adapter.onScroll(list, 0, 2, list.getCount());
+		assertEquals(View.GONE, footer.getVisibility());
+
+		dao.setUrl(server.getBaseUrl() + "/fail");
+		dao.next();
+		TestServer.finish(dao);
+		assertEquals(View.GONE, footer.getVisibility());
+
+		dao.setUrl(server.getBaseUrl() + "/list");
+		dao.next();
+		TestServer.finish(dao);
+		adapter.onScroll(list, 0, 2, list.getCount());
+		assertEquals(View.VISIBLE, footer.getVisibility());
+	}
+
+	@Test
+	public void sectionFooterShowsTheEndOnlyWhenAllAreLoaded() throws Exception {
+		GameDao dao = new GameDao(server.getBaseUrl() + "/list");
+		dao.setPageSize(2);
+		PinnedHeaderListView list = new PinnedHeaderListView(context);
+		SectionLVAdapter adapter = new SectionLVAdapter(dao, list);
+		View footer = (View) list.findViewById(R.id.list_foot_view_lastitem).getParent();
+		dao.first();
+		TestServer.finish(dao);
+		adapter.onScroll(list, 0, 1, list.getCount());
+		assertEquals(View.GONE, footer.getVisibility());
+		dao.next();
+		TestServer.finish(dao);
+		dao.next();
+		TestServer.finish(dao);
+		adapter.onScroll(list, 0, 1, list.getCount());
+		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
 
 	@Test
@@ -147,5 +201,26 @@ public class ListAdaptersTest {
 		assertEquals("game2", ((TextView) adapter.getView(1, null, list)).getText().toString());
 		TextView failed = (TextView) adapter.getView(4, null, list);
 		assertEquals(context.getString(R.string.mzw_error_row), failed.getText().toString());
+	}
+
+	@Test
+	public void scrollingIsReportedWhileTheListMoves() throws Exception {
+		GameDao dao = new GameDao(server.getBaseUrl() + "/list");
+		ListView list = new ListView(context);
+		AbstractAdapter adapter = new AbstractAdapter(dao, 0, LayoutInflater.from(context), list) {
+			@Override
+			protected View newView(int position, Object data) {
+				return new TextView(context);
+			}
+
+			@Override
+			protected void postView(View view, Object data, int pos, boolean code) {
+			}
+		};
+		adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		adapter.onScroll(list, 0, 0, 0);
+		assertTrue(adapter.isScrolling());
+		adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertFalse(adapter.isScrolling());
 	}
 }
