@@ -14,13 +14,19 @@ public class PatchClient {
 	
 	
 	public static void applyPatch(String oldApkName, String newApkName, String patchPath) throws IOException {
-		applyPatchToOldApk(oldApkName, newApkName, patchPath);
+		int result = applyPatchToOldApk(oldApkName, newApkName, patchPath);
+		if (result != 0) {
+			throw new IOException("Patch failed with status " + result);
+		}
 	}	
 	
 	public static void applyPatchToOwn(Context context, String newApkName, String patchPath) throws IOException {
 		// The installed APK of the calling app is used as the old file the patch is applied to.
 		String old = context.getApplicationInfo().sourceDir;
-		applyPatchToOldApk(old, newApkName, patchPath);
+		int result = applyPatchToOldApk(old, newApkName, patchPath);
+		if (result != 0) {
+			throw new IOException("Patch failed with status " + result);
+		}
 	}
 	
 	private static native int applyPatchToOldApk(String oldApkName, String newApkName, String patchPath);	

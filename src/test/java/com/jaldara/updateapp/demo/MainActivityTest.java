@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
+import com.jaldara.updateapp.PatchClient;
 import com.jaldara.updateapp.R;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
@@ -71,6 +73,12 @@ public class MainActivityTest {
 		clickPatch();
 
 		assertFalse(new File(storage, "1144.apk").exists());
+	}
+
+	@Test(expected = IOException.class)
+	public void aFailedPatchThrows() throws Exception {
+		PatchClient.applyPatch(oldApk.getPath(), new File(storage, "1144.apk").getPath(),
+				new File(storage, "1138-1144-diff.patch").getPath());
 	}
 
 	/** Clicks the demo's button and waits for the thread it starts. */
