@@ -105,12 +105,13 @@ public class FileDeleter {
 	public void deleteDir(File dir) {
 		if (dir.isDirectory()) {
 			File[] files = dir.listFiles();
-			for (File f : files) {
-				deleteDir(f);
+			if (files != null) {
+				for (File f : files) {
+					deleteDir(f);
+				}
 			}
-		} else {
-			dir.delete();
 		}
+		dir.delete();
 	}
 
 	
@@ -135,8 +136,10 @@ public class FileDeleter {
 		File file=new File(dir);	
 		if(file.isDirectory()){
 			File[] childrenFiles=file.listFiles();			
-			for(File childrenFile:childrenFiles){
-				getFiles(list, childrenFile.getAbsolutePath());
+			if(childrenFiles!=null){
+				for(File childrenFile:childrenFiles){
+					getFiles(list, childrenFile.getAbsolutePath());
+				}
 			}
 		}else{
 			list.add(file);
@@ -152,8 +155,10 @@ public class FileDeleter {
 		if(file.isDirectory()){
 			list.add(file);
 			File[] childrenFiles=file.listFiles();
-			for(File childrenFile:childrenFiles){
-				getFilesDir(list, childrenFile.getAbsolutePath());
+			if(childrenFiles!=null){
+				for(File childrenFile:childrenFiles){
+					getFilesDir(list, childrenFile.getAbsolutePath());
+				}
 			}
 		}
 		return list;

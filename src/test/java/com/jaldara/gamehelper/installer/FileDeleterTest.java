@@ -60,4 +60,18 @@ public class FileDeleterTest {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 	}
+
+	@Test
+	public void aFolderThatCannotBeListedIsSkipped() {
+		File game = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.game");
+		game.mkdirs();
+		// A folder whose listing fails (no read right, an I/O error) lists as null.
+		File unlistable = new File(game.getPath()) {
+			@Override
+			public File[] listFiles() {
+				return null;
+			}
+		};
+		new FileDeleter(null).deleteDir(unlistable);
+	}
 }
