@@ -29,6 +29,8 @@ import java.util.List;
 
 public class DeleteDataWindowService extends Service {
 
+	private WindowViewController wvc;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -45,7 +47,10 @@ public class DeleteDataWindowService extends Service {
 			if(intent!=null&&intent.getAction().equals("com.jaldara.service.deletedata.show")){
 				GameDataDicItem item=(GameDataDicItem) intent.getSerializableExtra("item");
 				if(item!=null){
-					WindowViewController wvc=new WindowViewController(item,DeleteDataWindowService.this);
+					//the window of a game already shown is not shown once more
+					if(wvc==null||!wvc.showed||!TextUtils.equals(item.getPackagename(), wvc.item.getPackagename())){
+						wvc=new WindowViewController(item,DeleteDataWindowService.this);
+					}
 					wvc.show();
 				}
 			}
@@ -153,7 +158,7 @@ public class DeleteDataWindowService extends Service {
 					params.gravity=Gravity.CENTER;
 					params.type=LayoutParams.TYPE_SYSTEM_ALERT;
 					params.format=PixelFormat.RGBA_8888;
-					params.flags=LayoutParams.FLAG_NOT_FOCUSABLE;
+					params.flags=LayoutParams.FLAG_NOT_TOUCH_MODAL;
 					params.width=context.getResources().getDimensionPixelSize(R.dimen.mzw_dialog_uninstall_receiver_width);
 					params.height=context.getResources().getDimensionPixelSize(R.dimen.mzw_dialog_uninstall_receiver_height);
 					view.setOnKeyListener(new OnKeyListener() {
@@ -168,6 +173,8 @@ public class DeleteDataWindowService extends Service {
 							return consume;
 						}
 					});
+					view.setFocusableInTouchMode(true);
+					view.requestFocus();
 					wm.addView(view, params);
 					showed=true;
 				}catch(Throwable e){
@@ -185,6 +192,9 @@ public class DeleteDataWindowService extends Service {
 					WindowManager wm=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 					wm.removeView(view);
 					showed=false;
+					if(context instanceof Service){
+						((Service) context).stopSelf();
+					}
 				}catch(Throwable e){
 					e.printStackTrace();
 				}
