@@ -24,10 +24,10 @@ public class CleanImpl implements IClean {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Written by stop() and the 11003 handler and read on the worker thread; it is not volatile.
+     * Written by stop() and the 11003 handler and read on the worker thread, hence volatile.
      * Once set by 11003, later clean calls stop at once until stop(false) is called.
      */
-    private boolean mStop;
+    private volatile boolean mStop;
 
     /**
      * Message codes: 11001 start, 11002 per-file progress, 11006 per-item progress, 11003 end,
@@ -130,7 +130,7 @@ public class CleanImpl implements IClean {
             case 21002:
             case 21003:
                 // The error code goes in arg1, which is what the handler gives to onError.
-                handler.obtainMessage(what, arg1).sendToTarget();
+                handler.obtainMessage(what, what, 0).sendToTarget();
                 break;
             default:
                 break;
