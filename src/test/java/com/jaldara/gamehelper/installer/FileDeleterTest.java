@@ -73,5 +73,6 @@ public class FileDeleterTest {
 			}
 		};
 		new FileDeleter(null).deleteDir(unlistable);
+		assertFalse(game.exists());
 	}
 }
