@@ -450,6 +450,8 @@ public class InstallActivity extends NotifyCallBackActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterReceiver();
+		// The install manager outlives the screen, so it lets go of the screen's dialog.
+		InstallManagerImpl.getInstance(this).unregisterListener(simpleDialog);
 	}
 
 	@Override

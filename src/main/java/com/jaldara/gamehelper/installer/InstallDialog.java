@@ -566,8 +566,9 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	 * @param progress
 	 */
 	public void onProgressChanging(ManagerBean pos, int progress) {
-
-		if (progress_layout == null) {
+		// A batch install shows its progress in the batch view and stays in batch mode.
+		boolean batch = contentType.equals(DialogContentType.batckInstallContent);
+		if (!batch && progress_layout == null) {
 			progress_layout = (ViewGroup) inflater.inflate(R.layout.mzw_installer_dialog_progress, null);
 			progressBar = (ProgressBar) progress_layout.findViewById(R.id.mzw_installer_dialog_progress);
 			progress_info = (TextView) progress_layout.findViewById(R.id.mzw_installer_dialog_progress_info);
@@ -575,7 +576,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 			
 		// The layout is added to the content only while it is detached, also when the dialog is
 		// hidden. Note that removeAllViews in notifyContentView detaches it again.
-		if (progress_layout.getParent() == null) {
+		if (!batch && progress_layout.getParent() == null) {
 			LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			dialog_content.addView(progress_layout, par);
 			contentType = DialogContentType.singleInstallContent;
@@ -697,13 +698,19 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 							break;
 						case batckInstallContent:
 							MobclickAgent.onEvent(context, UmengEvents.EVENT_CLICK_INSTALL_BATCH_CANCEL);
-							if (null != batchCurrentBean) {
+							// As with a single install, a running install ends with onCancel, which
+							// dismisses the dialog; with nothing running it is dismissed at once.
+							if (installManager.isRunning(batchCurrentBean)) {
 								progress_info.setText(context.getString(R.string.mzw_stop_installing));
+							} else {
+								dismiss();
 							}
-							// This is called even when batchCurrentBean is null. queue is assumed
-							// to be non-null here, which means batch content must have been built.
+							// This is called even when batchCurrentBean is null. queue is null when
+							// the batch list was empty.
 							installManager.stop(batchCurrentBean);
-							queue.clear();
+							if (queue != null) {
+								queue.clear();
+							}
 							install_go_on = false;
 							
 							break;
@@ -781,10 +788,11 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 			type = (TextView) singleInstallView.findViewById(R.id.mzw_dialog_type);
 			path = (TextView) singleInstallView.findViewById(R.id.mzw_dialog_path);
 			version = (TextView) singleInstallView.findViewById(R.id.mzw_dialog_version);
-			// If the install manager is already running something, the displayed package is
+			// If the install manager is already running this package, the displayed package is
 			// replaced by the first running bean's tag. This lets a reopened dialog show the
-			// install that is actually in progress.
-			if (installManager.getRunningCount() > 0) {
+			// install that is actually in progress; another chosen package stays the one shown
+			// and installed.
+			if (installManager.getRunningCount() > 0 && pack != null && pack.equals(installManager.getRunningBeans()[0].getTag())) {
 				pack = (InstallPackage) installManager.getRunningBeans()[0].getTag();
 			}
 			if (pack != null) {
@@ -838,8 +846,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 			progressBar = (ProgressBar) batchInstallView.findViewById(R.id.mzw_installer_dialog_progress);
 			progress_info = (TextView) batchInstallView.findViewById(R.id.mzw_installer_dialog_progress_info);
 			// This return leaves the method without building the queue. With an empty or null
-			// list, queue stays null, and a later onSuccess or cancel in batch mode would
-			// dereference it.
+			// list, queue stays null, and nothing is installed, so no onSuccess comes.
 			if (batchInstallLists == null || batchInstallLists.size() == 0) {
 				return;
 			}
@@ -1027,11 +1034,10 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 					
 					progressBar.setVisibility(View.VISIBLE);
 					progress_info.setVisibility(View.VISIBLE);
-					// A ProgressBar only takes an int, so byte counts above Integer.MAX_VALUE
-					// (about 2 GB) overflow when cast. The bar shows free space against total
-					// space.
-					progressBar.setMax((int) allSize);
-					progressBar.setProgress((int) freeSize);
+					// A ProgressBar only takes an int, so the bar counts kilobytes, which fit for
+					// cards up to 2 TB. The bar shows free space against total space.
+					progressBar.setMax((int) (allSize >> 10));
+					progressBar.setProgress((int) (freeSize >> 10));
 					
 					progress_info.setText(staticInfo+"    "+staticInfo2+"  "+staticInfo3);
 				} catch (Throwable e) {

@@ -91,6 +91,13 @@ public class InstallDialogActivity extends Activity implements InstallDialog.OnD
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The install manager outlives the screen, so it lets go of the screen's dialog.
+        InstallManagerImpl.getInstance(this).unregisterListener(simpleDialog);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);

@@ -129,6 +129,11 @@ public class InstallManagerImpl implements InstallManager {
 		listeners.add(listener);
 	}
 
+	/** A dialog whose screen has ended lets go: it gets no more events, and the install goes on. */
+	public void unregisterListener(NewInstallListener<ManagerBean> listener) {
+		listeners.remove(listener);
+	}
+
 	@Override
 	public Mainifest parseGPK(ManagerBean bean) {
 		File file = new File(bean.getItem().getSavePath());

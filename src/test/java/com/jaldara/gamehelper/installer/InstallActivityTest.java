@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,7 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldara.gamehelper.installer.adapter.SortBaseAdapter;
+import com.jaldara.gamehelper.installer.bean.InstallPackScanBean;
 import com.jaldara.gamehelper.installer.domain.InstallPackage;
+import com.jaldara.gamehelper.installer.scan.PackScanListener;
+import com.jaldara.gamehelper.installer.scan.packscan.FastPackScaner;
 import com.jaldara.lib.Await;
 import com.jaldara.lib.utils.PreferencesUtils;
 import com.xoxogame.installer.R;
@@ -40,6 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -213,16 +220,7 @@ public class InstallActivityTest {
 
 	@Test
 	public void leavingTheScreenWhileAGpkIsCopiedGoesOnToTheSystemInstaller() throws Exception {
-		ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
-		File gpk = new File(storage, "quest.gpk");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(gpk));
-		zip.putNextEntry(new ZipEntry("manifest.properties"));
-		zip.write("name=Quest\npackage=com.example.quest\nversionName=2.0\n".getBytes("UTF-8"));
-		zip.putNextEntry(new ZipEntry("game.apk"));
-		zip.write(Files.readAllBytes(game.toPath()));
-		zip.putNextEntry(new ZipEntry("data/Android/obb/com.example.quest/main.obb"));
-		zip.write(new byte[20000]);
-		zip.close();
+		File gpk = gpk();
 		ActivityController<InstallActivity> screen = Robolectric.buildActivity(InstallActivity.class).setup();
 		Await.until(() -> "Scan finished".equals(ShadowToast.getTextOfLatestToast()));
 		int row = adapter(screen.get(), "uninstallSortAdapter").getDataList().indexOf(pack(gpk));
@@ -231,6 +229,96 @@ public class InstallActivityTest {
 		screen.pause().stop();
 		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals("com.example.quest.apk", new File(shadowOf(app).getNextStartedActivity().getData().getPath()).getName());
+	}
+
+	@Test
+	public void aBatchWithAGpkInstallsEachAndCancelClosesAnEmptyBatch() throws Exception {
+		File gpk = gpk();
+		InstallActivity activity = scanned();
+		activity.findViewById(R.id.mzw_title_batch_btn).performClick();
+		View foot = ReflectionHelpers.getField(activity, "foot_left");
+		foot.findViewById(R.id.mzw_installer_foot_checkbox).performClick();
+		foot.findViewById(R.id.mzw_installer_foot_install_btn).performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("com.example.quest.apk", new File(shadowOf(app).getNextStartedActivity().getData().getPath()).getName());
+		Packages.install("com.example.quest", "Quest", gpk);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.quest")));
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(game.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+
+		InstallDialog empty = new InstallDialog(activity, R.layout.mzw_installer_dialog_simple, null);
+		empty.setDialogBatchInstallMode(new ArrayList<InstallPackage>(), null);
+		dialogButton("Cancel").performClick();
+		assertFalse(empty.isShown());
+	}
+
+	@Test
+	public void installingOneWhileAnotherRunsInstallsTheChosenOne() throws Exception {
+		File zebra = Packages.apk(storage, "zebra.apk", "com.example.zebra", "Zebra Run");
+		InstallActivity activity = scanned();
+		SortBaseAdapter notInstalled = adapter(activity, "uninstallSortAdapter");
+		ListView list = ReflectionHelpers.getField(activity, "uninstallListView");
+		row(list, notInstalled.getDataList().indexOf(pack(game))).findViewById(R.id.mzw_installer_listitem_operate_btn).performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(game.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+		row(list, notInstalled.getDataList().indexOf(pack(zebra))).findViewById(R.id.mzw_installer_listitem_operate_btn).performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(zebra.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+	}
+
+	@Test
+	public void sortingBySizePutsBrokenPackagesLast() throws Exception {
+		File broken = new File(storage, "broken.apk");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		Packages.apk(storage, "zebra.apk", "com.example.zebra", "Zebra Run");
+		InstallActivity activity = scanned();
+		List<InstallPackage> packs = adapter(activity, "uninstallSortAdapter").getDataList();
+		packs.add(1, packs.remove(packs.indexOf(pack(broken))));
+		packs.get(0).setSize(1);
+		packs.get(2).setSize(2);
+		activity.findViewById(R.id.mzw_title_sort_btn).performClick();
+		activity.findViewById(R.id.mzw_sort_size).performClick();
+		assertEquals(2, packs.get(0).getSize());
+		assertEquals(1, packs.get(1).getSize());
+		assertTrue(packs.get(2).isBroken());
+	}
+
+	@Test
+	public void anInstallEndingAfterItsScreenClosedLeavesTheDialogClosed() throws Exception {
+		Intent request = new Intent(app, InstallDialogActivity.class).putExtra("path", game.getPath());
+		ActivityController<InstallDialogActivity> screen = Robolectric.buildActivity(InstallDialogActivity.class, request).setup();
+		Await.until(() -> dialog() != null && dialogButton("Install") != null);
+		Dialog shown = dialog();
+		dialogButton("Install").performClick();
+		Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		screen.pause().stop().destroy();
+		Packages.install("com.example.game", "Space Game", game);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shown.isShowing());
+	}
+
+	@Test
+	public void aScanFromTheStorageRootReportsNoError() throws Exception {
+		AtomicBoolean error = new AtomicBoolean();
+		AtomicBoolean done = new AtomicBoolean();
+		FastPackScaner scaner = new FastPackScaner();
+		scaner.setContext(app);
+		scaner.registeListener(new PackScanListener() {
+			@Override
+			public void onScanError(InstallPackScanBean e) {
+				error.set(true);
+			}
+
+			@Override
+			public void onScanComplte(InstallPackScanBean e) {
+				done.set(true);
+			}
+		});
+		scaner.first();
+		scaner.start();
+		Await.until(done::get);
+		assertFalse(error.get());
 	}
 
 	@Test
@@ -244,6 +332,20 @@ public class InstallActivityTest {
 		page.setTag(notInstalled);
 		new InstallerPagerViewContent(page, activity).show();
 		assertSame(notInstalled, list.getAdapter());
+	}
+
+	private File gpk() throws Exception {
+		ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
+		File gpk = new File(storage, "quest.gpk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(gpk));
+		zip.putNextEntry(new ZipEntry("manifest.properties"));
+		zip.write("name=Quest\npackage=com.example.quest\nversionName=2.0\n".getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("game.apk"));
+		zip.write(Files.readAllBytes(game.toPath()));
+		zip.putNextEntry(new ZipEntry("data/Android/obb/com.example.quest/main.obb"));
+		zip.write(new byte[20000]);
+		zip.close();
+		return gpk;
 	}
 
 	private InstallActivity scanned() throws Exception {

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UninstallActivityTest {
@@ -81,6 +82,19 @@ public class UninstallActivityTest {
 		}
 		Await.until(() -> adapter.getCount() == 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.mzw_none).getVisibility());
+	}
+
+	@Test
+	public void aBatchReportRemovesItsGamesFromTheShownList() throws Exception {
+		File game = Packages.apk(new File(Environment.getExternalStorageDirectory(), "apps"), "game.apk", "com.example.game", "Space Game");
+		Packages.install("com.example.game", "Space Game", game);
+		UninstallActivity activity = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+		SortBaseAdapter adapter = ReflectionHelpers.getField(activity, "adapter");
+		TextView info = ReflectionHelpers.getField(activity, "info");
+		Await.until(() -> info.getText().toString().startsWith("2 apps"));
+		adapter.onNotifyView(new ArrayList<GameInfo>(adapter.getDataList()));
+		assertEquals(0, adapter.getTotleSize());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mzw_none).getVisibility());
 	}
 

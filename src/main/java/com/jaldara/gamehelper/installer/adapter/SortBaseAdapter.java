@@ -469,6 +469,10 @@ public class SortBaseAdapter extends BaseAdapter implements
 		long size = 0;
 		if (packageList.contains(packageName)) {
 			packageList.remove(packageName);
+			// A removed GPK leaves the group counted by gpkCount, as addForScan counts it.
+			if (packageName instanceof InstallPackage && ((InstallPackage) packageName).getType() != 1) {
+				gpkCount--;
+			}
 			notifyDataSetChanged();
 			if (listView != null && noneView != null) {
 				if (packageList.size() == 0 && listView.isShown()) {
@@ -489,7 +493,9 @@ public class SortBaseAdapter extends BaseAdapter implements
 	public void removeItems(List<Object> packageName) {
 
 		for (Object str : packageName) {
-			packageList.remove(str);
+			if (packageList.remove(str) && str instanceof InstallPackage && ((InstallPackage) str).getType() != 1) {
+				gpkCount--;
+			}
 			Nop pack = (Nop) str;
 			this.totlesize = this.totlesize - pack.getSize();
 		}
@@ -723,12 +729,11 @@ public class SortBaseAdapter extends BaseAdapter implements
 	 */
 	@Override
 	public void onNotifyView(List<GameInfo> uninstalllist) {
-		// Removes the uninstalled items and reports their combined size to the callback. totlesize
-		// is left as it is here.
-		packageList.removeAll(uninstalllist);
+		// Removes the uninstalled items as removeOneItem does and reports the combined size of
+		// those that were listed to the callback.
 		long size = 0;
 		for (GameInfo pack : uninstalllist) {
-			size = size + pack.getSize();
+			size = size + removeOneItem(pack);
 		}
 		uninstallCallBack.onNotify(size);
 	}
@@ -759,16 +764,16 @@ public class SortBaseAdapter extends BaseAdapter implements
 	private class CategoryComparator implements Comparator<Nop> {
 		@Override
 		public int compare(Nop lhs, Nop rhs) {
-			// Equal items compare as 1. For the install and uninstall lists a broken package on
-			// either side also compares as 1, and higher type values sort first.
+			// Equal items compare as 0. For the install and uninstall lists broken packages sort
+			// last, and higher type values sort first.
 			if (lhs.equals(rhs)) {
-				return 1;
+				return 0;
 			}
 			if (!type.equals(ListEnum.discharge)) {
 				if (((InstallPackage) lhs).isBroken())
-					return 1;
+					return ((InstallPackage) rhs).isBroken() ? 0 : 1;
 				if (((InstallPackage) rhs).isBroken())
-					return 1;
+					return -1;
 				if (((InstallPackage) lhs).getType() > ((InstallPackage) rhs)
 						.getType()) {
 					return -1;
@@ -779,8 +784,11 @@ public class SortBaseAdapter extends BaseAdapter implements
 					return 0;
 				}
 			} else {
-				// For the discharge list the result depends only on whether rhs has an empty first
-				// data path.
+				// For the discharge list games with data sort before those whose first data path
+				// is empty.
+				if (((GameInfo) lhs).getPackageDataPaths().getDatapaths()[0].equals("")
+						== ((GameInfo) rhs).getPackageDataPaths().getDatapaths()[0].equals(""))
+					return 0;
 				if (((GameInfo) rhs).getPackageDataPaths().getDatapaths()[0]
 						.equals(""))
 					return -1;
@@ -797,13 +805,13 @@ public class SortBaseAdapter extends BaseAdapter implements
 		@Override
 		public int compare(Nop lhs, Nop rhs) {
 			if (lhs.equals(rhs)) {
-				return 1;
+				return 0;
 			}
 			if (!type.equals(ListEnum.discharge)) {
 				if (((InstallPackage) lhs).isBroken())
-					return 1;
+					return ((InstallPackage) rhs).isBroken() ? 0 : 1;
 				if (((InstallPackage) rhs).isBroken())
-					return 1;
+					return -1;
 			} else {
 				// An analytics event is sent on each comparison of discharge items.
 				MobclickAgent.onEvent(context, UmengEvents.EVENT_CLICK_UNINSTALL_SORT_NAME);
@@ -826,13 +834,13 @@ public class SortBaseAdapter extends BaseAdapter implements
 		@Override
 		public int compare(Nop lhs, Nop rhs) {
 			if (lhs.equals(rhs)) {
-				return 1;
+				return 0;
 			}
 			if (!type.equals(ListEnum.discharge)) {
 				if (((InstallPackage) lhs).isBroken())
-					return 1;
+					return ((InstallPackage) rhs).isBroken() ? 0 : 1;
 				if (((InstallPackage) rhs).isBroken())
-					return 1;
+					return -1;
 			}
 			if (lhs.getSize() > rhs.getSize()) {
 				return 1;
@@ -852,7 +860,7 @@ public class SortBaseAdapter extends BaseAdapter implements
 		@Override
 		public int compare(Nop lhs, Nop rhs) {
 			if (lhs.equals(rhs)) {
-				return 1;
+				return 0;
 			}
 			if (!type.equals(ListEnum.discharge)) {
 				// This comparator fires an analytics event on every comparison, so one sort sends
@@ -860,9 +868,9 @@ public class SortBaseAdapter extends BaseAdapter implements
 				MobclickAgent.onEvent(context, UmengEvents.EVENT_CLICK_GAMEINSTALL_SORT_SIZE);
 
 				if (((InstallPackage) lhs).isBroken())
-					return 1;
+					return ((InstallPackage) rhs).isBroken() ? 0 : 1;
 				if (((InstallPackage) rhs).isBroken())
-					return 1;
+					return -1;
 			} else {
 				MobclickAgent.onEvent(context, UmengEvents.EVENT_CLICK_UNINSTALL_SORT_SIZE);
 			}
@@ -885,13 +893,13 @@ public class SortBaseAdapter extends BaseAdapter implements
 		@Override
 		public int compare(Nop lhs, Nop rhs) {
 			if (lhs.equals(rhs)) {
-				return 1;
+				return 0;
 			}
 			if (!type.equals(ListEnum.discharge)) {
 				if (((InstallPackage) lhs).isBroken())
-					return 1;
+					return ((InstallPackage) rhs).isBroken() ? 0 : 1;
 				if (((InstallPackage) rhs).isBroken())
-					return 1;
+					return -1;
 			}
 			if (lhs.getModifyTime() > rhs.getModifyTime()) {
 				return 1;
@@ -911,15 +919,15 @@ public class SortBaseAdapter extends BaseAdapter implements
 		@Override
 		public int compare(Nop lhs, Nop rhs) {
 			if (lhs.equals(rhs)) {
-				return 1;
+				return 0;
 			}
 			if (!type.equals(ListEnum.discharge)) {
 				// As with sorting by size, an analytics event is sent on every comparison.
 				MobclickAgent.onEvent(context, UmengEvents.EVENT_CLICK_GAMEINSTALL_SORT_TIME);
 				if (((InstallPackage) lhs).isBroken())
-					return 1;
+					return ((InstallPackage) rhs).isBroken() ? 0 : 1;
 				if (((InstallPackage) rhs).isBroken())
-					return 1;
+					return -1;
 			} else {
 				MobclickAgent.onEvent(context, UmengEvents.EVENT_CLICK_UNINSTALL_SORT_TIME);
 			}

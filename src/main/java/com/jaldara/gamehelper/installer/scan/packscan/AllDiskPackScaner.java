@@ -36,6 +36,11 @@ public class AllDiskPackScaner extends PackScaner<InstallPackScanBean>
 				{
 					listener.onScaning(scanBean);
 				}
+				// cancel() sets stop, and the walk ends at the next entry.
+				if (stop)
+				{
+					return;
+				}
 				if (f.isDirectory())
 				{
 					listFiles(f);

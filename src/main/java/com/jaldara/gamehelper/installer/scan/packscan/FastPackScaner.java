@@ -106,9 +106,14 @@ public class FastPackScaner extends PackScaner<InstallPackScanBean> implements S
         try
         {
             // Returns for any entry four parents below the primary external storage root, so the
-            // depth cap is relative to that root. Roots too shallow to have four parents throw,
-            // and each such call reports onScanError to listeners before scanning continues.
-            if (file.getParentFile().getParentFile().getParentFile().getParentFile().getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath()))
+            // depth cap is relative to that root. An entry with fewer than four parents, such as
+            // the root itself, is not capped.
+            File ancestor = file;
+            for (int i = 0; i < 4 && ancestor != null; i++)
+            {
+                ancestor = ancestor.getParentFile();
+            }
+            if (ancestor != null && ancestor.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath()))
             {
                 return;
             }

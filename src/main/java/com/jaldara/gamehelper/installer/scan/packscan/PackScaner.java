@@ -118,6 +118,12 @@ public abstract class PackScaner<T> implements Scaner
             }
         }
 
+        // stop, count and isScanning are reset before the thread starts, so a cancel() right after
+        // start() is kept and each scan counts its own packages.
+        stop = false;
+        count = 0;
+        isScanning = true;
+
         new Thread()
         {
 
@@ -127,18 +133,12 @@ public abstract class PackScaner<T> implements Scaner
 
                 super.run();
 
-                // stop is reset here, so a cancel() issued before this thread runs is lost.
-                stop = false;
-
-                isScanning = true;
-
                 for (ScanListener<InstallPackScanBean> listener : listeners)
                 {
                     listener.onScanStart(scanBean);
                 }
 
-                // With no scan paths, listeners get onScanStart but never onScanComplte, and
-                // nothing is cached.
+                // With no scan paths, listeners get onScanComplte at once, and nothing is cached.
                 if (scanPaths.size() >= 1)
                 {
                     for (String path : scanPaths)
@@ -147,7 +147,6 @@ public abstract class PackScaner<T> implements Scaner
                         listFiles(file);
                     }
 
-                    // count is never reset, so repeated scans on one instance keep adding to it.
                     scanBean.setCount(count);
 
                     for (ScanListener<InstallPackScanBean> listener : listeners)
@@ -162,6 +161,13 @@ public abstract class PackScaner<T> implements Scaner
                                                                                                           + "/"
                                                                                                           + "scaned.ser")
                                                                                                           .lastModified());
+                }
+                else
+                {
+                    for (ScanListener<InstallPackScanBean> listener : listeners)
+                    {
+                        listener.onScanComplte(scanBean);
+                    }
                 }
 
                 isScanning = false;
@@ -248,7 +254,8 @@ public abstract class PackScaner<T> implements Scaner
     @Override
     public void cancel()
     {
-        // cancel only works while a scan thread is running; during cache replay it does nothing.
+        // cancel only works from start() until the scan thread ends; during cache replay it does
+        // nothing.
         if (isScanning)
         {
             stop = true;

@@ -71,11 +71,12 @@ public class ScanCacheManagerImpl implements ScanCacheManager
     @Override
     public InstallPackScanBean getScanCache(Context context)
     {
+        FileInputStream fis = null;
         try
         {
             // Returns null when the file is missing, unreadable or holds an incompatible object.
-            // The streams here are not closed.
-            FileInputStream fis = new FileInputStream(context.getCacheDir()
+            // Closing the file stream is enough, as the object stream holds nothing else.
+            fis = new FileInputStream(context.getCacheDir()
                     + "/" + "scaned" + ".ser");
             ObjectInputStream ois = new ObjectInputStream(fis);
             InstallPackScanBean bean = (InstallPackScanBean) ois.readObject();
@@ -84,6 +85,20 @@ public class ScanCacheManagerImpl implements ScanCacheManager
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

@@ -53,4 +53,31 @@ public class AllDiskPackScanerTest {
 		}
 		assertEquals("[com.example.one, com.example.two]", found.toString());
 	}
+
+	@Test
+	public void cancelEndsTheWalk() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		Packages.apk(new File(storage, "a"), "one.apk", "com.example.one", "One");
+		Packages.apk(new File(storage, "b"), "two.apk", "com.example.two", "Two");
+
+		final AtomicReference<InstallPackScanBean> done = new AtomicReference<InstallPackScanBean>();
+		final AllDiskPackScaner scaner = new AllDiskPackScaner();
+		scaner.setContext(RuntimeEnvironment.getApplication());
+		scaner.registeListener(new PackScanListener() {
+			@Override
+			public void onScaning(InstallPackScanBean bean) {
+				scaner.cancel();
+			}
+
+			@Override
+			public void onScanComplte(InstallPackScanBean bean) {
+				done.set(bean);
+			}
+		});
+		scaner.addScanPath(storage.getPath());
+		scaner.first();
+		scaner.start();
+		Await.until(() -> done.get() != null);
+		assertEquals(0, done.get().getCount());
+	}
 }
