@@ -22,7 +22,7 @@ public class BackupError
 	 * 下载错误码
 	 */
 	public static final int errorDownLoadCode = -8887;
-	public static final int errorTitanCode = -8888;
+	public static final int errorTitleCode = -8888;
 	public static final int errorUserCode = -8889;
 	public static final int unknowCode = -9000;
 	public static final int unknowGetSaveFileCode = -8900;
@@ -50,7 +50,7 @@ public class BackupError
 		 */
 		errorDict.put(errorDownLoadCode,R.string.backup_error_download_code);
 		
-		errorDict.put(errorTitanCode,R.string.backup_error_tital_code);
+		errorDict.put(errorTitleCode,R.string.backup_error_tital_code);
 		
 		errorDict.put(errorUserCode,R.string.backup_error_user_code);
 		

@@ -14,24 +14,25 @@ import java.util.List;
  */
 public interface SaveFileDao {
 	/**
-	 * The folder flag lets the same md5 be checked separately for folder and single-file backups.
+	 * With first set, the backup folders are scanned before the check, as queryAllBackup(true)
+	 * does.
 	 */
-	boolean isBackup(String md5, boolean folder);
+	boolean isBackup(String packageName, boolean first);
 
 	void saveOrUpdateBackup(SaveFile backupBean) throws SQLException;
 
-	List<SaveFile> queryAllBackup(boolean cache) throws SQLException;
+	List<SaveFile> queryAllBackup(boolean initData) throws SQLException;
 
 	List<SaveFile> queryAllBackup() throws SQLException;
 
 	List<SaveFile> queryBackupUser() throws SQLException;
 
-	List<SaveFile> queryBackupFromType(String userId, int type)
+	List<SaveFile> queryBackupFromType(String packageName, int type)
 			throws SQLException;
 
 	List<SaveFile> queryBackupFromType(int type) throws SQLException;
 
-	List<SaveFile> queryBackupFromType(String userId, int[] type)
+	List<SaveFile> queryBackupFromType(String packageName, int[] type)
 			throws SQLException;
 
 	void deleteBackup(SaveFile backupBean) throws SQLException;
@@ -41,5 +42,5 @@ public interface SaveFileDao {
 	/**
 	 * Reads a save file from disk into a SaveFile bean without touching the stored records.
 	 */
-	SaveFile readGsvFile(File gsvFile, DirType global) throws IOException;
+	SaveFile readGsvFile(File gsvFile, DirType dirType) throws IOException;
 }

@@ -90,7 +90,7 @@ public class SaveFileDetailActivity extends Activity implements View.OnClickList
 		});
 		DataView view = (DataView) findViewById(R.id.mzw_savefile_comment_list);
 		comments = new SaveFileCommentDao(view, Constants.SAVEFILE_URL + "comments.php");
-		comments.setId(sf.getMd5());
+		comments.setMd5(sf.getMd5());
 		comments.setRefresh(true);
 		DataLayoutUtil.initHttpDataLayout(view, comments);
 		CommentAdapter adapter = new CommentAdapter();

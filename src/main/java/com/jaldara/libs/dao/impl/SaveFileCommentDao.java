@@ -70,10 +70,7 @@ public class SaveFileCommentDao extends AbstractItemDao<SaveFileComment> {
 		return md5;
 	}
 
-	/**
-	 * Despite its name, this sets the md5 whose comments are requested.
-	 */
-	public void setId(String md5) {
+	public void setMd5(String md5) {
 		this.md5 = md5;
 	}
 

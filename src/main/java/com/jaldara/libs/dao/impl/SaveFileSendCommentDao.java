@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class SaveFileSendCommentDao extends AbstractItemDao<Result> {
 
-    public static final String fuck_shirt = "YOUR_SECRET_SALT";
+    public static final String SECRET_SALT = "YOUR_SECRET_SALT";
     private SimpleHttpListener<Result> httpListener;
     private String id;
     private User user;
@@ -191,7 +191,7 @@ public class SaveFileSendCommentDao extends AbstractItemDao<Result> {
         parameter.put("id", id);
         parameter.put("comment", content);
 
-        parameter.put("secret_key", MD5.md5sum(MD5.md5sum(user.getUserid() + id + content) + fuck_shirt));
+        parameter.put("secret_key", MD5.md5sum(MD5.md5sum(user.getUserid() + id + content) + SECRET_SALT));
 
         request.putInExtends("decoderesponse", false);
 

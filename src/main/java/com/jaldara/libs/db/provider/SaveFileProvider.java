@@ -80,16 +80,16 @@ public class SaveFileProvider implements DatabaseProvider<SaveFile>{
 	
 	@Override
 	public SaveFile query(Object key) {
-		SaveFile dataList = null;
+		SaveFile saveFile = null;
 		try {
 			List<SaveFile> saveFiles = helper.getSaveFileDataDao().queryForEq("md5", key);
 			if (!saveFiles.isEmpty()) {
-				dataList = saveFiles.get(0);
+				saveFile = saveFiles.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return dataList;
+		return saveFile;
 	}
 
 }
