@@ -247,11 +247,11 @@ public class Session {
                 SaveFile saveFile = (SaveFile) item;
 
                 // Unboxing throws if the setting has no value.
-                boolean filetip = (Boolean) MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_DOWNLOAD_ON_WIFI.getKey());
+                boolean wifiOnly = (Boolean) MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_DOWNLOAD_ON_WIFI.getKey());
 
                 // With Wi-Fi-only enabled and no Wi-Fi, files of 1 MB (1048576 bytes) or larger
                 // are refused. Smaller files still go over mobile data.
-                if (filetip && !GeneralUtils.isWifiEnable(context) && saveFile.getSize() >= 1024 * 1024) {
+                if (wifiOnly && !GeneralUtils.isWifiEnable(context) && saveFile.getSize() >= 1024 * 1024) {
                     return false;
                 }
             }

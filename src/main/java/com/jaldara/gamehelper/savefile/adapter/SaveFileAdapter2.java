@@ -63,14 +63,14 @@ public class SaveFileAdapter2 extends ArrayListAdapter<SaveFile> implements
 	 * This is a linear scan over the loaded items by package name. A null argument throws.
 	 */
 	public boolean isBackup(String packagename){
-		boolean iss= false;
+		boolean found= false;
 		for(SaveFile s:mList){
 			if(packagename.equals(s.getPackagename())){
-				iss=true;
+				found=true;
 				break;
 			}
 		}
-		return iss;
+		return found;
 	}
 
 	PageEnum mPageEnum = null;
