@@ -239,8 +239,7 @@ public class PackageItemDao implements ItemDao<PackageItem> {
 					PackageManager pm = context.getPackageManager();
 					List<PackageInfo> infos = pm.getInstalledPackages(0);
 					boolean isFirst = false;
-					ControllerFactory fatotry = ControllerFactory.getInstance();
-					List<SaveFile> mList = fatotry.getSaveFileDao().queryAllBackup(isFirst);
+					List<SaveFile> mList = ControllerFactory.getInstance().getSaveFileDao().queryAllBackup(isFirst);
 					for (PackageInfo info : infos) {
 						try {
 							// FLAG_SYSTEM has the value 1, so comparing the masked value with 1

@@ -13,7 +13,6 @@ import com.jaldara.lib.manager.InstallManager;
 import com.jaldara.lib.manager.InstallManagerImpl;
 import com.jaldara.lib.manager.checker.CheckErrorStatus;
 import com.jaldara.lib.manager.checker.DownloadChecker;
-import com.jaldara.lib.manager.databases.DatabaseProvider;
 import com.jaldara.lib.manager.dir.DirectoryManager;
 import com.jaldara.lib.savefile.domain.SaveFile;
 import com.jaldara.lib.utils.CommonUtil;
@@ -110,9 +109,7 @@ public class Session {
             mDownloadManager.setUpdateRate(200);
             mDownloadManager.setVersion(6);
 
-            DatabaseProvider<SaveFile> mDatabaseProvider = new SaveFileProvider();
-
-            mDownloadManager.init(mDatabaseProvider, new SaveFileCheckerImp(), OptionsUtil.getDefaultOptions());
+            mDownloadManager.init(new SaveFileProvider(), new SaveFileCheckerImp(), OptionsUtil.getDefaultOptions());
 
             inited = true;
 
@@ -216,14 +213,12 @@ public class Session {
 
 
         private static boolean checkNetworkEnable(Context context) {
-            boolean isEnable = GeneralUtils.isNetworkEnable(context);
-            return isEnable;
+            return GeneralUtils.isNetworkEnable(context);
         }
 
 
         private static boolean checkSDCardEnable(Context context) {
-            boolean isMounted = GeneralUtils.isSDCardMouted();
-            return isMounted;
+            return GeneralUtils.isSDCardMouted();
         }
 
 

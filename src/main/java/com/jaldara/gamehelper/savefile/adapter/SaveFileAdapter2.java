@@ -2,7 +2,6 @@ package com.jaldara.gamehelper.savefile.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +75,6 @@ public class SaveFileAdapter2 extends ArrayListAdapter<SaveFile> implements
 	PageEnum mPageEnum = null;
 	boolean isShowCompleteContent = true;
 
-	private final String STATUS = this.TAG;
 	private Map<Integer, Boolean> checker;
 
 	private BackupDialogFactotry dialogFactory;
@@ -425,7 +423,7 @@ public class SaveFileAdapter2 extends ArrayListAdapter<SaveFile> implements
 			}
 			 CommonUtil.startActivity(mContext,
 						 SaveFileDetailActivity.class,BundleConstants.detailPage,
-					 (Parcelable) sf2);
+					 sf2);
 			break;
 		case R.id.public_operate:
 			SaveFile sf = mList.get(viewHolder.position);
@@ -529,7 +527,7 @@ public class SaveFileAdapter2 extends ArrayListAdapter<SaveFile> implements
 		SaveFile sf = (SaveFile) bean.getItem();
 		DownloadStatus downloadStatus = Session.getInstance()
 				.getmDownloadManager().getStatus(sf);
-		Log.d(STATUS, "---------->" + downloadStatus.toString());
+		Log.d(TAG, "---------->" + downloadStatus.toString());
 		// STARTED shares the connecting text here, and onProgress replaces it with the percent.
 		switch (downloadStatus) {
 		case NULL:
