@@ -618,11 +618,11 @@ public class InstallActivity extends NotifyCallBackActivity implements
 								.getDataList();
 						Iterator<InstallPackage> i = list.iterator();
 						while (i.hasNext()) {
-							InstallPackage banner = i.next();
+							InstallPackage pack = i.next();
 							if (isChecked) {
-								banner.setTag(true);
+								pack.setTag(true);
 							} else {
-								banner.setTag(false);
+								pack.setTag(false);
 							}
 						}
 						installedSortAdapter.notifyDataSetChanged();

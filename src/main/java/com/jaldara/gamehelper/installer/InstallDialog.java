@@ -562,10 +562,10 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	/**
 	 * 进度变化
 	 * 
-	 * @param pos
+	 * @param bean
 	 * @param progress
 	 */
-	public void onProgressChanging(ManagerBean pos, int progress) {
+	public void onProgressChanging(ManagerBean bean, int progress) {
 		// A batch install shows its progress in the batch view and stays in batch mode.
 		boolean batch = contentType.equals(DialogContentType.batckInstallContent);
 		if (!batch && progress_layout == null) {
@@ -580,7 +580,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 			LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			dialog_content.addView(progress_layout, par);
 			contentType = DialogContentType.singleInstallContent;
-			singleBean = pos;
+			singleBean = bean;
 			progress_layout.setVisibility(View.VISIBLE);
 			setBtnContents(new String[] { context.getResources().getString(R.string.mzw_installer_dialog_cancel) });
 		}
@@ -972,7 +972,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	}
 
 	@Override
-	public void onSuccess(ManagerBean pos, Boolean showInstall) {
+	public void onSuccess(ManagerBean bean, Boolean showInstall) {
 		Log.e("test", "onSuccess");
 		if (contentType.equals(DialogContentType.singleInstallContent)) {
 			setDialogTextContentMode();
@@ -998,7 +998,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	}
 
 	@Override
-	public void onError(Integer errorCode, Throwable t, ManagerBean Pos) {
+	public void onError(Integer errorCode, Throwable t, ManagerBean bean) {
 		setBtnContents(new String[]{context.getString(R.string.mzw_installer_dialog_okey)});
 		// Error codes 1010 and 1005 only swap the buttons to OK and leave the progress text as it
 		// is.
@@ -1007,7 +1007,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 		}
 		// This variable is unused. The cast would still throw if the bean's item is not a
 		// GameItem.
-		GameItem item = (GameItem) Pos.getItem();
+		GameItem item = (GameItem) bean.getItem();
 			String errorString = InstallTools.getErrorString(context, errorCode);
 			progressBar.setIndeterminate(false);
 			progress_info.setText(errorString);
@@ -1027,7 +1027,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 		            long freeSize = GeneralUtils.getAvailableExternalMemorySize(); 
 		            long allSize = GeneralUtils.getAllExternalMemorySize(); 
 		            long usedSize = allSize - freeSize;
-					String msg = context.getResources().getString(R.string.mzw_nospace_install_dialog_txt, Formatter.formatFileSize(context, Pos.getSize()));
+					String msg = context.getResources().getString(R.string.mzw_nospace_install_dialog_txt, Formatter.formatFileSize(context, bean.getSize()));
 					String staticInfo = context.getResources().getString(R.string.mzw_nospace_dialog_sdcard);
 					String staticInfo2 = context.getResources().getString(R.string.mzw_nospace_dialog_sdcard_used, Formatter.formatFileSize(context, usedSize));
 					String staticInfo3 = context.getResources().getString(R.string.mzw_nospace_dialog_sdcard_unused, Formatter.formatFileSize(context, freeSize));
@@ -1048,24 +1048,24 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	}
 
 	@Override
-	public void onProgress(Long proLen, Long totalPrgressLen, Long currentLen, Long totalCurrentLen, ManagerBean Pos) {
-		long totalCurrentLen2 = Pos.getPreviousProgress();
-		long currentLen2 = Pos.getPreviousLen();
+	public void onProgress(Long proLen, Long totalPrgressLen, Long currentLen, Long totalCurrentLen, ManagerBean bean) {
+		long previousProgress = bean.getPreviousProgress();
+		long previousLen = bean.getPreviousLen();
 		// Progress comes from the bean's stored previous progress and previous length rather than
 		// from the callback arguments. For example, 512 of 2048 gives (512/2048)*100 = 25. If the
 		// previous length is 0, the division is a double one, so it yields NaN or Infinity instead
 		// of throwing, and the cast turns that into 0 or Integer.MAX_VALUE.
-		int progress = (int) (((double)totalCurrentLen2 / (double)currentLen2) * 100);
+		int progress = (int) (((double)previousProgress / (double)previousLen) * 100);
 		// When the reported length is exactly 2048, the bar is forced back to 0, whatever the
 		// stored ratio says.
 		if (proLen==2048) {
 			progress = 0;
 		}
-		onProgressChanging(Pos, progress);
+		onProgressChanging(bean, progress);
 	}
 
 	@Override
-	public void verifyComplete(ManagerBean pos) {
+	public void verifyComplete(ManagerBean bean) {
 		Log.e("test", "verifyComplete");
 		progress_info.setText(context.getString(R.string.mzw_installer_dialog_installing));
 		progressBar.setIndeterminate(false);
@@ -1083,13 +1083,13 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	}
 
 	@Override
-	public void onCancel(ManagerBean pos) {
+	public void onCancel(ManagerBean bean) {
 		// This is where a single install cancelled while running finally closes the dialog.
 		dismiss();
 	}
 
 	@Override
-	public void onPrepare(Boolean showInstall, ManagerBean Pos) {
+	public void onPrepare(Boolean showInstall, ManagerBean bean) {
 		if (contentType.equals(DialogContentType.singleInstallContent)) {
 			if (progress_layout == null) {
 				progress_layout = (ViewGroup) inflater.inflate(R.layout.mzw_installer_dialog_progress, null);
@@ -1101,7 +1101,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 				dialog_content.addView(progress_layout, par);
 			}
 		} else if (contentType.equals(DialogContentType.batckInstallContent)) {
-			InstallPackage pack = (InstallPackage) Pos.getTag();
+			InstallPackage pack = (InstallPackage) bean.getTag();
 			//设置标题
 			String current = String.valueOf(this.batchInstallLists.size() - queue.size());
 			String count = String.valueOf(this.batchInstallLists.size());
@@ -1113,10 +1113,10 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 		}
 		// The file extension decides the text shown: .gpk files show a verifying message first,
 		// and .apk files show installing only when showInstall is true.
-		if (Pos.getItem().getSavePath().endsWith(".gpk")) {
+		if (bean.getItem().getSavePath().endsWith(".gpk")) {
 			progress_info.setText(context.getString(R.string.mzw_installer_dialog_verify));
 			progressBar.setIndeterminate(true);
-		}else if (Pos.getItem().getSavePath().endsWith(".apk")&&showInstall){
+		}else if (bean.getItem().getSavePath().endsWith(".apk")&&showInstall){
 			progress_info.setText(context.getString(R.string.mzw_installer_dialog_installing));
 			progressBar.setIndeterminate(true);
 		}
@@ -1124,7 +1124,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	}
 
 	@Override
-	public void onInstallApk(ManagerBean pos) {
+	public void onInstallApk(ManagerBean bean) {
 		progress_info.setText(context.getString(R.string.mzw_installer_dialog_installing));
 		progressBar.setIndeterminate(true);
 	}
@@ -1135,7 +1135,7 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 	}
 
 	@Override
-	public void onLaunchSystemInstall(ManagerBean pos) {
+	public void onLaunchSystemInstall(ManagerBean bean) {
 		
 	}
 

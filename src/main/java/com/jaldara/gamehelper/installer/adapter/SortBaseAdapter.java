@@ -465,12 +465,12 @@ public class SortBaseAdapter extends BaseAdapter implements
 	/**
 	 * 从数组中删除一个包数据项
 	 */
-	public long removeOneItem(Nop packageName) {
+	public long removeOneItem(Nop pack) {
 		long size = 0;
-		if (packageList.contains(packageName)) {
-			packageList.remove(packageName);
+		if (packageList.contains(pack)) {
+			packageList.remove(pack);
 			// A removed GPK leaves the group counted by gpkCount, as addForScan counts it.
-			if (packageName instanceof InstallPackage && ((InstallPackage) packageName).getType() != 1) {
+			if (pack instanceof InstallPackage && ((InstallPackage) pack).getType() != 1) {
 				gpkCount--;
 			}
 			notifyDataSetChanged();
@@ -480,8 +480,8 @@ public class SortBaseAdapter extends BaseAdapter implements
 					noneView.setVisibility(View.VISIBLE);
 				}
 			}
-			this.totlesize = this.totlesize - packageName.getSize();
-			size = packageName.getSize();
+			this.totlesize = this.totlesize - pack.getSize();
+			size = pack.getSize();
 		}
 		return size;
 	}
@@ -490,13 +490,13 @@ public class SortBaseAdapter extends BaseAdapter implements
 	 * Each element must be a Nop, because its size is subtracted from totlesize even when it was
 	 * not in the list.
 	 */
-	public void removeItems(List<Object> packageName) {
+	public void removeItems(List<Object> packs) {
 
-		for (Object str : packageName) {
-			if (packageList.remove(str) && str instanceof InstallPackage && ((InstallPackage) str).getType() != 1) {
+		for (Object item : packs) {
+			if (packageList.remove(item) && item instanceof InstallPackage && ((InstallPackage) item).getType() != 1) {
 				gpkCount--;
 			}
-			Nop pack = (Nop) str;
+			Nop pack = (Nop) item;
 			this.totlesize = this.totlesize - pack.getSize();
 		}
 		notifyDataSetChanged();
