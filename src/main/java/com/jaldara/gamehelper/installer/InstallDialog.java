@@ -653,13 +653,13 @@ public class InstallDialog implements NewInstallListener<ManagerBean>, Uninstall
 							if (pack != null) {
 								v.setTag(pack);
 								FileUtils.deleteFile(new File(pack.getSavePath()));
-								btnCallBack.onDialogBtnClick((Button) v);
+								btnCallBack.onDialogBtnClick(v);
 							}
 						} else {
 							if (pack != null) {
 								v.setTag(pack);
 								FileUtils.deleteFile(new File(pack.getSavePath()));
-								btnCallBack.onDialogBtnClick((Button) v);
+								btnCallBack.onDialogBtnClick(v);
 							}
 						}
 					}

@@ -74,7 +74,7 @@ public class InstallDialogActivity extends Activity implements InstallDialog.OnD
         item.setSavePath(path);
         // The app id is random in 0..9999 and not tied to the package, so two requests can get the
         // same id.
-        item.setAppid((long) new Random().nextInt(10000));
+        item.setAppid(new Random().nextInt(10000));
 
         installManager = InstallManagerImpl.getInstance(this);
 

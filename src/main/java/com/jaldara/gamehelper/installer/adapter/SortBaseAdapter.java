@@ -145,7 +145,7 @@ public class SortBaseAdapter extends BaseAdapter implements
 
 		// Every row is bound from the Nop at this position; rows of the install and uninstall
 		// lists are cast to InstallPackage, those of the discharge list to GameInfo.
-		final Nop pack = (Nop) packageList.get(position);
+		final Nop pack = packageList.get(position);
 		if (checkMode) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.operation.setVisibility(View.GONE);

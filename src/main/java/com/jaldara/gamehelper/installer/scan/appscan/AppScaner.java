@@ -88,12 +88,10 @@ public class AppScaner implements Scaner
 					gameInfo.setPackageName(info.packageName);
 
 					// Size starts as the APK file length, and the data size is added to it below.
-					gameInfo = (GameInfo) getApkSize(gameInfo);
+					gameInfo = getApkSize(gameInfo);
 					try
 					{
-						char char1;
-						char1 = PinyinUtils.cn2FirstSpell(gameInfo.getName());
-						gameInfo.setFistNameChar(char1);
+						gameInfo.setFistNameChar(PinyinUtils.cn2FirstSpell(gameInfo.getName()));
 
 					}
 					catch (Exception e)
@@ -113,7 +111,7 @@ public class AppScaner implements Scaner
 							gameDataItem = new GameDataDicItem();
 							gameDataItem
 									.setDatapaths(new String[] { "" });
-							gameDataItem.setSize((long) (0));
+							gameDataItem.setSize(0);
 						}
 						gameInfo.setSize(gameInfo.getSize()
 								+ gameDataItem.getSize());
