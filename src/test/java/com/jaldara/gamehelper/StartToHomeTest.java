@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: the splash loads the game-data dictionary and opens the home screen. */
+/** The splash loads the game-data dictionary and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartToHomeTest {
 
