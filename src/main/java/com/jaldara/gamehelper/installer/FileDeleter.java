@@ -79,9 +79,9 @@ public class FileDeleter {
 					//需要处理的额路径
 					if(!unableDelete(file.getAbsolutePath())){
 						list=getFiles(list, file.getAbsolutePath());
-						List<File> list2=getFilesDir(null,file.getAbsolutePath());
-						Collections.reverse(list2);//翻转使子目录先于父目录删除
-						list.addAll(list2);
+						List<File> dirs=getFilesDir(null,file.getAbsolutePath());
+						Collections.reverse(dirs);//翻转使子目录先于父目录删除
+						list.addAll(dirs);
 					}
 				}
 				if(list==null){
