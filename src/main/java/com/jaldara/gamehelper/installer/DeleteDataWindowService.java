@@ -112,7 +112,6 @@ public class DeleteDataWindowService extends Service {
 						String sizeText=Formatter.formatFileSize(context, item.getSize());
 						text=text.replace("format1", sizeText);
 						holder.progressView.setText(text);
-						item.getDatapaths();
 						String[] datapaths=item.getDatapaths();
 						for(String path:datapaths){
 							deleter.addDir(path);

@@ -9,7 +9,6 @@ import com.jaldara.lib.network.ExecuteRequest;
 import com.jaldara.lib.view.common.DataView;
 
 import java.util.List;
-import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
 public class GameDataDao extends AbstractItemDao<GameDataDic> {
@@ -93,8 +92,6 @@ public class GameDataDao extends AbstractItemDao<GameDataDic> {
 		// Milliseconds to seconds, e.g. 1500000000000 becomes 1500000000; the int cast overflows
 		// once the seconds value passes Integer.MAX_VALUE.
 		putParam("time", (int) (datatime / 1000));
-		Locale locale = Locale.getDefault();
-		String language = locale.getLanguage();
 	}
 
 	@Override
