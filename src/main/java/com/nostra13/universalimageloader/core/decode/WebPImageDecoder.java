@@ -69,7 +69,6 @@ public class WebPImageDecoder extends BaseImageDecoder {
         // Bounds only: no pixels are allocated, but outWidth, outHeight and outMimeType are filled
         // in for sizing and EXIF lookup.
         options.inJustDecodeBounds = true;
-        final BitmapFactory.Options finalOptions = options;
         // 解析大小和旋转角度
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
@@ -77,13 +76,13 @@ public class WebPImageDecoder extends BaseImageDecoder {
         // EXIF orientation is read only on API 5 and above; older devices get a default ExifInfo,
         // so the image is not rotated.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-            exif = defineExifOrientation(imageUri, finalOptions.outMimeType);
+            exif = defineExifOrientation(imageUri, options.outMimeType);
         } else {
             exif = new ExifInfo();
         }
         // The rotation goes into ImageSize so the scale is computed against the image as it will
         // be displayed.
-        return new ImageFileInfo(new ImageSize(finalOptions.outWidth, finalOptions.outHeight, exif.rotation), exif);
+        return new ImageFileInfo(new ImageSize(options.outWidth, options.outHeight, exif.rotation), exif);
     }
 
     /**
