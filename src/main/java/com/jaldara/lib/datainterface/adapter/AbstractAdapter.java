@@ -197,8 +197,8 @@ public abstract class AbstractAdapter extends BaseAdapter implements ScrollCallb
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // State 0 is the idle state, when the list has stopped moving; every other state scrolls.
-        scrolling = scrollState != 0;
-        if (scrollState == 0)
+        scrolling = scrollState != SCROLL_STATE_IDLE;
+        if (scrollState == SCROLL_STATE_IDLE)
         {
             // near the end of the list: request the next page
             if(view.getCount() > 2 && view.getLastVisiblePosition() >= dao.getCount() - 2){
