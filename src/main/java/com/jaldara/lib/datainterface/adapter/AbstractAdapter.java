@@ -138,11 +138,11 @@ public abstract class AbstractAdapter extends BaseAdapter implements ScrollCallb
 
             // The tag is compared before it is overwritten below; setting the tag first would make
             // every row look up to date and postView would never run.
-            boolean code = isCorrect(item, view);
+            boolean correct = isCorrect(item, view);
 
-            if (!code || needNotify)
+            if (!correct || needNotify)
             {
-                postView(view, item, pos, code);
+                postView(view, item, pos, correct);
             }
             view.setTag(item);
         }
@@ -190,7 +190,7 @@ public abstract class AbstractAdapter extends BaseAdapter implements ScrollCallb
 
     }
 
-    protected abstract void postView(View view, Object data, int pos, boolean code);
+    protected abstract void postView(View view, Object data, int pos, boolean correct);
 
     // for AbsListView.OnScrollListener
     @Override

@@ -188,7 +188,7 @@ public class ListAdaptersTest {
 			}
 
 			@Override
-			protected void postView(View view, Object data, int pos, boolean code) {
+			protected void postView(View view, Object data, int pos, boolean correct) {
 				if (pos == 4) {
 					throw new IllegalStateException("broken row");
 				}
@@ -214,7 +214,7 @@ public class ListAdaptersTest {
 			}
 
 			@Override
-			protected void postView(View view, Object data, int pos, boolean code) {
+			protected void postView(View view, Object data, int pos, boolean correct) {
 			}
 		};
 		adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
