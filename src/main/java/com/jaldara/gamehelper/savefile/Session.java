@@ -13,7 +13,6 @@ import com.jaldara.lib.manager.InstallManager;
 import com.jaldara.lib.manager.InstallManagerImpl;
 import com.jaldara.lib.manager.checker.CheckErrorStatus;
 import com.jaldara.lib.manager.checker.DownloadChecker;
-import com.jaldara.lib.manager.databases.DatabaseProvider;
 import com.jaldara.lib.manager.dir.DirectoryManager;
 import com.jaldara.lib.savefile.domain.SaveFile;
 import com.jaldara.lib.utils.CommonUtil;
@@ -110,9 +109,7 @@ public class Session {
             mDownloadManager.setUpdateRate(200);
             mDownloadManager.setVersion(6);
 
-            DatabaseProvider<SaveFile> mDatabaseProvider = new SaveFileProvider();
-
-            mDownloadManager.init(mDatabaseProvider, new SaveFileCheckerImp(), OptionsUtil.getDefaultOptions());
+            mDownloadManager.init(new SaveFileProvider(), new SaveFileCheckerImp(), OptionsUtil.getDefaultOptions());
 
             inited = true;
 
@@ -216,14 +213,12 @@ public class Session {
 
 
         private static boolean checkNetworkEnable(Context context) {
-            boolean isEnable = GeneralUtils.isNetworkEnable(context);
-            return isEnable;
+            return GeneralUtils.isNetworkEnable(context);
         }
 
 
         private static boolean checkSDCardEnable(Context context) {
-            boolean isMounted = GeneralUtils.isSDCardMouted();
-            return isMounted;
+            return GeneralUtils.isSDCardMouted();
         }
 
 
@@ -247,11 +242,11 @@ public class Session {
                 SaveFile saveFile = (SaveFile) item;
 
                 // Unboxing throws if the setting has no value.
-                boolean filetip = (Boolean) MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_DOWNLOAD_ON_WIFI.getKey());
+                boolean wifiOnly = (Boolean) MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_DOWNLOAD_ON_WIFI.getKey());
 
                 // With Wi-Fi-only enabled and no Wi-Fi, files of 1 MB (1048576 bytes) or larger
                 // are refused. Smaller files still go over mobile data.
-                if (filetip && !GeneralUtils.isWifiEnable(context) && saveFile.getSize() >= 1024 * 1024) {
+                if (wifiOnly && !GeneralUtils.isWifiEnable(context) && saveFile.getSize() >= 1024 * 1024) {
                     return false;
                 }
             }

@@ -138,11 +138,11 @@ public abstract class AbstractAdapter extends BaseAdapter implements ScrollCallb
 
             // The tag is compared before it is overwritten below; setting the tag first would make
             // every row look up to date and postView would never run.
-            boolean code = isCorrect(item, view);
+            boolean correct = isCorrect(item, view);
 
-            if (!code || needNotify)
+            if (!correct || needNotify)
             {
-                postView(view, item, pos, code);
+                postView(view, item, pos, correct);
             }
             view.setTag(item);
         }
@@ -190,15 +190,15 @@ public abstract class AbstractAdapter extends BaseAdapter implements ScrollCallb
 
     }
 
-    protected abstract void postView(View view, Object data, int pos, boolean code);
+    protected abstract void postView(View view, Object data, int pos, boolean correct);
 
     // for AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // State 0 is the idle state, when the list has stopped moving; every other state scrolls.
-        scrolling = scrollState != 0;
-        if (scrollState == 0)
+        scrolling = scrollState != SCROLL_STATE_IDLE;
+        if (scrollState == SCROLL_STATE_IDLE)
         {
             // near the end of the list: request the next page
             if(view.getCount() > 2 && view.getLastVisiblePosition() >= dao.getCount() - 2){
