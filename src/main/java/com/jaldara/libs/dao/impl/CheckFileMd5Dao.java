@@ -37,7 +37,7 @@ public class CheckFileMd5Dao extends AbstractItemDao<Result> {
 	}
 
 	@Override
-	public void onProgress(long showMsg, long persent) {
+	public void onProgress(long current, long total) {
 	}
 
 	public String getFileMD5() {

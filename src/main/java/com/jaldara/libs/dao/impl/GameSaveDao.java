@@ -132,7 +132,7 @@ public class GameSaveDao extends AbstractItemDao<SaveFile> {
 	}
 
 	@Override
-	public void onProgress(long showMsg, long persent) {
+	public void onProgress(long current, long total) {
 	}
 
 	@Override

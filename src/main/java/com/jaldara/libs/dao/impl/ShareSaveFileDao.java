@@ -84,7 +84,7 @@ public class ShareSaveFileDao extends AbstractItemDao<Result> {
     }
 
     @Override
-    public void onProgress(long arg0, long arg1) {
+    public void onProgress(long current, long total) {
 
     }
 

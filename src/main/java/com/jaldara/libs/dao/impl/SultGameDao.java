@@ -56,7 +56,7 @@ public class SultGameDao extends AbstractItemDao<Sultgame> {
     }
 
     @Override
-    public void onProgress(long arg0, long arg1) {
+    public void onProgress(long current, long total) {
 
     }
 

@@ -54,9 +54,9 @@ public class UpLoadGameSaveDao extends AbstractItemDao<Result> {
     }
 
     @Override
-    public void onProgress(long count, long current) {
+    public void onProgress(long current, long total) {
 
-        listener.onProgress(count, current);
+        listener.onProgress(current, total);
     }
 
     @Override
